@@ -1,0 +1,104 @@
+package com.normelor.app.component;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.normelor.app.R;
+import com.normelor.app.fragment.WishFragment;
+import com.normelor.app.util.AppConstants;
+import com.normelor.app.util.PreferencesUtil;
+import com.blog.www.guideview.Component;
+import com.blog.www.guideview.Guide;
+
+/**
+ * WishFragment guide step. Next dismisses it and shows the vow step. Skip ends the guide and
+ * stores guideView as true.
+ */
+public class NoticeComponent implements Component {
+    private View nextView;
+    private Guide guide;
+    private WishFragment fragment;
+    private Context mContext;
+
+    public NoticeComponent(Context mContext, View view, WishFragment fragment) {
+        this.nextView = view;
+        this.fragment = fragment;
+        this.mContext = mContext;
+    }
+
+    /**
+     * Must be set before the view is shown, because both button handlers dereference guide.
+     */
+    public void setGuide(Guide guide) {
+        this.guide = guide;
+    }
+
+    @Override
+    public View getView(LayoutInflater inflater) {
+        RelativeLayout root = (RelativeLayout) inflater.inflate(R.layout.layout_guide_notice, null);
+        // An empty listener still makes the root clickable, so taps on the overlay stop here.
+        root.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // 拦截点击，不关闭引导
+            }
+        });
+
+        LinearLayout ll_next = (LinearLayout) root.findViewById(R.id.ll_next);
+        ll_next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Posting defers the dismiss and the next step until the current click has been
+                // handled.
+                nextView.post(new Runnable() {
+                    public void run() {
+                        guide.dismiss();
+                        fragment.showGuideViewVow();
+                        //显示下一个引导
+                    }
+                });
+            }
+        });
+
+        TextView tv_skip = (TextView) root.findViewById(R.id.tv_skip);
+        tv_skip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                nextView.post(new Runnable() {
+                    public void run() {
+                        guide.dismiss();
+                        PreferencesUtil.put(mContext,AppConstants.guideView, true);
+                    }
+                });
+            }
+        });
+
+        return root;
+    }
+
+    @Override
+    public int getAnchor() {
+        return 4;
+    }
+
+    @Override
+    public int getFitPosition() {
+        // Fit position 32 is the only value here that differs from the other steps, which use 48.
+        return 32;
+    }
+
+    @Override
+    public int getXOffset() {
+        return 0;
+    }
+
+    @Override
+    public int getYOffset() {
+        return 10;
+    }
+}

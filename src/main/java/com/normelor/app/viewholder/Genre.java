@@ -1,0 +1,27 @@
+package com.normelor.app.viewholder;
+
+import android.text.TextUtils;
+
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
+
+import java.util.List;
+
+public class Genre extends ExpandableGroup<Artist> {
+    private String iconResId;
+    public Genre(String title, List<Artist> items,String iconResId) {
+        super(title, items);
+        this.iconResId = iconResId;
+    }
+
+    public String getIconResId() {
+        return iconResId;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // Two genres are equal when their icon strings match, whatever their titles or items;
+        // TextUtils.equals treats two nulls as equal.
+        return this == obj || (obj instanceof Genre && TextUtils.equals(getIconResId(), ((Genre) obj).getIconResId()));
+
+    }
+}
