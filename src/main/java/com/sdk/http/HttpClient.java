@@ -136,7 +136,7 @@ public class HttpClient {
                     pos++;
                 }
             }
-            final String requestUrl = String.format("%s/%s?%s", hostUrl, url, tempParams.toString());
+            final String requestUrl = String.format("%s/%s%s%s", hostUrl, url, url.contains("?") ? "&" : "?", tempParams.toString());
             Request.Builder builder = addHeaders(header);
             Request request = builder.url(requestUrl).build();
             client.newCall(request).enqueue(new Callback() {

@@ -1,0 +1,37 @@
+package com.sdk.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * @usage 微信支付下单参数
+ */
+public class WechatPay {
+    private UrlBean url;
+
+    public UrlBean getUrl() { return url; }
+
+    public static class UrlBean {
+        private String appid;
+        private String partnerid;
+        private String prepayid;
+        private String noncestr;
+        private String timestamp;
+        @SerializedName("package")
+        private String packageX;
+        private String sign;
+
+        public String getAppid() { return appid; }
+
+        public String getPartnerid() { return partnerid; }
+
+        public String getPrepayid() { return prepayid; }
+
+        public String getNoncestr() { return noncestr; }
+
+        public String getTimestamp() { return timestamp; }
+
+        public String getPackageX() { return packageX; }
+
+        public String getSign() { return sign; }
+    }
+}
