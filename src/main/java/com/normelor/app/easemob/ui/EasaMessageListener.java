@@ -1,0 +1,9 @@
+package com.normelor.app.easemob.ui;
+
+import com.hyphenate.EMMessageListener;
+
+/**
+ * Base for the app's chat message listeners.
+ */
+public abstract class EasaMessageListener implements EMMessageListener {
+}

@@ -1,0 +1,152 @@
+package com.normelor.app;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the stand-in backend: each test class gets a fresh server on a free port
+ * of 127.0.0.1, and the app's start code reads it from the settings server.host and server.port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+    protected static StubServer server;
+    /** Every event the app posts, in order. */
+    protected final Events events = new Events();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("server.host", "127.0.0.1");
+        System.setProperty("server.port", String.valueOf(server.port()));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void grantPermissionsAndListen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.READ_PHONE_STATE);
+        EventBus.getDefault().register(events);
+    }
+
+    @After
+    public void stopListening() {
+        EventBus.getDefault().unregister(events);
+    }
+
+    /** Runs the main looper until the probe answers something other than null or false, for up to 20 s. */
+    protected static <T> T await(String what, Callable<T> probe) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = probe.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits for the first event of the type whose getEvent() is one of the given constants. */
+    protected <E> E awaitEvent(final Class<E> type, final Object... kinds) throws Exception {
+        return await(type.getSimpleName() + " " + java.util.Arrays.toString(kinds), new Callable<E>() {
+            @Override
+            public E call() throws Exception {
+                for (Object e : events.all) {
+                    if (type.isInstance(e)) {
+                        Object kind = e.getClass().getMethod("getEvent").invoke(e);
+                        for (Object k : kinds) {
+                            if (k.equals(kind)) {
+                                events.all.remove(e);
+                                return type.cast(e);
+                            }
+                        }
+                    }
+                }
+                return null;
+            }
+        });
+    }
+
+    /** Waits until the app starts its next screen and brings that screen up as the system would. */
+    protected static Activity follow() throws Exception {
+        Intent intent = await("a screen to start", new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+        });
+        return start(intent);
+    }
+
+    /** Brings up the screen the intent names, prints it and returns it. */
+    protected static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("== " + type.getSimpleName() + ": " + visibleText(activity));
+        return activity;
+    }
+
+    /** The text of every shown TextView (buttons included) on the screen, in layout order. */
+    protected static String visibleText(Activity activity) {
+        StringBuilder text = new StringBuilder();
+        collectText(activity.getWindow().getDecorView(), text);
+        return text.toString().trim();
+    }
+
+    private static void collectText(View view, StringBuilder text) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(((TextView) view).getText().toString().replace('\n', ' ')).append(" | ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    public static class Events {
+        public final List<Object> all = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void on(Object event) {
+            all.add(event);
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.normelor.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.normelor.app.activity.AdActivity;
+import com.normelor.app.util.AppConstants;
+import com.normelor.app.util.PreferencesUtil;
+import com.sdk.bean.StartImage;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The start job, from the Application and SplashActivity, following each screen the app opens. It doubles as the
+ * README's start command: each screen reached is printed with its visible text.
+ */
+public class StartTest extends ServerTest {
+
+    @Test
+    public void firstRunGoesThroughTheGuideToTheMainScreenWithItsTabsFilledFromTheServer() throws Exception {
+        Activity splash = start(new Intent(context(), SplashActivity.class));
+        Activity guide = follow();
+        assertEquals(GuidePageActivity.class, guide.getClass());
+        guide.findViewById(R.id.tv_skip).performClick();
+        assertTrue((Boolean) PreferencesUtil.get(context(), AppConstants.guidePage, false));
+
+        final MainActivity main = (MainActivity) follow();
+        await("the wish grid", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return visibleText(main).contains("财神");
+            }
+        });
+        BottomNavigationBar bar = main.findViewById(R.id.bn_main_bar);
+        bar.selectTab(1);
+        await("the shop grid", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return visibleText(main).contains("蓝牙耳机");
+            }
+        });
+        bar.selectTab(2);
+        String mine = await("the 我的 tab", new Callable<String>() {
+            @Override
+            public String call() {
+                String text = visibleText(main);
+                return text.contains("许愿币") ? text : null;
+            }
+        });
+        System.out.println("== MainActivity: " + mine);
+        assertTrue(mine.contains("许愿 | 积分商城 | 我的"));
+    }
+
+    @Test
+    public void aSecondRunGoesStraightToTheMainScreen() throws Exception {
+        PreferencesUtil.put(context(), AppConstants.guidePage, true);
+        start(new Intent(context(), SplashActivity.class));
+        assertEquals(MainActivity.class, follow().getClass());
+    }
+
+    @Test
+    public void aCachedStartImageGoesThroughTheAdScreen() throws Exception {
+        PreferencesUtil.put(context(), AppConstants.guidePage, true);
+        StartImage image = new com.google.gson.Gson().fromJson("{\"startup_image\":[\"http://127.0.0.1:" + server.port()
+                + "/img/startup_1.png\"]}", StartImage.class);
+        PreferencesUtil.setObject(context(), AppConstants.startImage, image);
+        start(new Intent(context(), SplashActivity.class));
+        Activity ad = follow();
+        assertEquals(AdActivity.class, ad.getClass());
+        ad.findViewById(R.id.tv_skip).performClick();
+        assertEquals(MainActivity.class, follow().getClass());
+    }
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for MobPush's com.mob.pushsdk.MobPushNotifyMessage: a shown notification handed to receivers.
+package com.mob.pushsdk;
+
+public class MobPushNotifyMessage {
+    private String title;
+    private String content;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}
