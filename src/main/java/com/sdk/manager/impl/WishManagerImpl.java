@@ -473,14 +473,14 @@ public class WishManagerImpl implements WishManager {
                                 EventBus
                                         .getDefault()
                                         .post(new VowEvent(
-                                                p > 1 ? VowEvent.EventType.FETCH_DATA_MORE_FAILED : VowEvent.EventType.FETCH_DATA_FAILED,
+                                                VowEvent.EventType.FETCH_DATA_FAILED,
                                                 "请求失败,请稍后重试", null));
                                 break;
                             case 1:
                                 EventBus
                                         .getDefault()
                                         .post(new VowEvent(
-                                                p > 1 ? VowEvent.EventType.FETCH_DATA_MORE_ALL_FAILED : VowEvent.EventType.FETCH_DATA_ALL_FAILED,
+                                                VowEvent.EventType.FETCH_DATA_ALL_FAILED,
                                                 "请求失败,请稍后重试", null));
                                 break;
                         }
@@ -492,13 +492,13 @@ public class WishManagerImpl implements WishManager {
                         case 0:
                             EventBus.getDefault().post(
                                     new VowEvent(
-                                            p > 1 ? VowEvent.EventType.FETCH_DATA_MORE_FAILED : VowEvent.EventType.FETCH_DATA_FAILED,
+                                            VowEvent.EventType.FETCH_DATA_FAILED,
                                             response.getErrorMessge(), null));
                             break;
                         case 1:
                             EventBus.getDefault()
                                     .post(new VowEvent(
-                                            p > 1 ? VowEvent.EventType.FETCH_DATA_MORE_ALL_FAILED : VowEvent.EventType.FETCH_DATA_ALL_FAILED,
+                                            VowEvent.EventType.FETCH_DATA_ALL_FAILED,
                                             response.getErrorMessge(), null));
                             break;
                     }
@@ -506,7 +506,8 @@ public class WishManagerImpl implements WishManager {
                 }
             }
 
-            // A failed later page (p > 1) posts the MORE failure, so the list can load more again.
+            // Failures do not distinguish the first page from later pages. Page 1 and page 5 both
+            // post FETCH_DATA_FAILED (type 0) or FETCH_DATA_ALL_FAILED (type 1).
             @Override
             public void onFailure(Throwable cause) {
 
@@ -514,13 +515,13 @@ public class WishManagerImpl implements WishManager {
                     case 0:
                         EventBus.getDefault().post(
                                 new VowEvent(
-                                        p > 1 ? VowEvent.EventType.FETCH_DATA_MORE_FAILED : VowEvent.EventType.FETCH_DATA_FAILED,
+                                        VowEvent.EventType.FETCH_DATA_FAILED,
                                         "请求失败,请稍后重试", null));
                         break;
                     case 1:
                         EventBus.getDefault().post(
                                 new VowEvent(
-                                        p > 1 ? VowEvent.EventType.FETCH_DATA_MORE_ALL_FAILED : VowEvent.EventType.FETCH_DATA_ALL_FAILED,
+                                        VowEvent.EventType.FETCH_DATA_ALL_FAILED,
                                         "请求失败,请稍后重试", null));
                         break;
                 }
