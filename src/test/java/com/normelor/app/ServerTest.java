@@ -4,9 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.sdk.facade.CoreService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -19,7 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -49,8 +55,21 @@ public abstract class ServerTest {
         server.stop();
     }
 
+    /**
+     * One test JVM runs every test, so the app's singletons outlive a test: screens of earlier tests are still
+     * subscribed to the event bus and the login manager still holds their user. A new process would start clean;
+     * this does the same before each test (whose app data starts empty, so no login is stored).
+     */
     @Before
-    public void grantPermissionsAndListen() {
+    public void forgetEarlierTestsGrantPermissionsAndListen() throws Exception {
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            if (subscriber instanceof Activity || subscriber instanceof Fragment || subscriber instanceof Events) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        }
+        CoreService.getInstance().getLoginManager().setCurrentUser(null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
