@@ -21,6 +21,8 @@ final class Chat {
 
     private static final class Box {
         final List<Object> msgs = new ArrayList<>(), events = new ArrayList<>();
+        /** Counts polls: only the latest gets the queue (an older one still waiting was given up by its client). */
+        int poll;
     }
 
     private final StubServer s;
@@ -77,11 +79,13 @@ final class Chat {
                 int t = Math.min(20, Math.max(0, StubServer.num(r.p.get("timeout"), 20)));
                 long end = System.currentTimeMillis() + t * 1000L;
                 Box b = box(u);
-                while (b.msgs.isEmpty() && b.events.isEmpty() && !s.stopped) {
+                int mine = ++b.poll;
+                while (b.poll == mine && b.msgs.isEmpty() && b.events.isEmpty() && !s.stopped) {
                     long w = end - System.currentTimeMillis();
                     if (w <= 0) break;
                     s.wait(w);
                 }
+                if (b.poll != mine) return m("messages", new ArrayList<>(), "events", new ArrayList<>());
                 Map<String, Object> out = m("messages", new ArrayList<>(b.msgs), "events", new ArrayList<>(b.events));
                 b.msgs.clear();
                 b.events.clear();

@@ -20,36 +20,4 @@ public class MobPush {
     public static void addLocalNotification(MobPushLocalNotification notification) {
         u.b().run("addLocalNotification", notification);
     }
-
-    public static void removeLocalNotification(int notificationId) {
-        u.b().run("removeLocalNotification", notificationId);
-    }
-
-    public static void clearLocalNotifications() {
-        u.b().run("clearLocalNotifications", null);
-    }
-
-    public static void setAlias(String alias) {
-        u.b().run("setAlias", alias);
-    }
-
-    public static void deleteAlias() {
-        u.b().run("deleteAlias", null);
-    }
-
-    public static void getAlias() {
-        u.b().run("getAlias", null);
-    }
-
-    public static void cleanTags() {
-        u.b().run("cleanTags", null);
-    }
-
-    public static void stopPush() {
-        u.b().run("stopPush", null);
-    }
-
-    public static void restartPush() {
-        u.b().run("restartPush", null);
-    }
 }

@@ -304,6 +304,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     @Subscribe(threadMode = ThreadMode.ASYNC)
     @Override
     public void onDataSynEvent(LoginEvent event) {
+        super.onDataSynEvent(event);
         switch (event.getEvent()) {
             case LOGOUT:
                 user = null;

@@ -21,6 +21,7 @@ import com.normelor.app.activity.RegisterPhoneExistActivity;
 import com.normelor.app.activity.RegisterSmsActivity;
 import com.normelor.app.activity.WebUrlActivity;
 import com.normelor.app.base.BaseActivity;
+import com.normelor.app.util.AppUtil;
 import com.sdk.event.user.LoginEvent;
 import com.sdk.utils.Constants;
 import com.ui.widget.text.ClearEditText;
@@ -80,11 +81,9 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Only the prefix and length are checked: the text must start with "1" and be
-                // exactly 11 characters. For example, "12345678901" enables the button, while a
-                // 10-character input disables it again.
-                if (!TextUtils.isEmpty(etUsername.getText().toString()) &&
-                    etUsername.getText().toString().startsWith("1") && etUsername.getText().toString().length() == 11) {
+                // 11 digits starting with "1": "12345678901" enables the button, "138-0000-00"
+                // and a 10-digit input do not.
+                if (AppUtil.isMobile(etUsername.getText().toString())) {
                     btnLogin.setClickable(true);
                     btnLogin.setBackgroundResource(R.drawable.btn_bg_green_selector);
                 } else {

@@ -11,7 +11,8 @@ public class Order {
     public List<ListBean> getList() { return list; }
 
     public static class ListBean {
-        private String order_no;  //订单号 (buy_detail/{order_no})
+        private String id;        //订单 id (buy_detail/{id})
+        private String order_no;  //订单号
         private String product_name;
         private String img_url;
         private String color;
@@ -20,6 +21,8 @@ public class Order {
         private String price;     //花费的幸运积分
         private String status_cn; //状态说明 (未发货/已发货)
         private String buy_time;
+
+        public String getId() { return id; }
 
         public String getOrder_no() { return order_no; }
 

@@ -13,6 +13,7 @@ public class ProductDetail implements Serializable {
     private List<String> img;        //图片地址
     private String spec;             //规格, 多个用 ; 分隔
     private List<ColorBean> color;   //颜色
+    private String description;      //商品介绍
 
     public String getId() { return id; }
 
@@ -25,6 +26,8 @@ public class ProductDetail implements Serializable {
     public String getSpec() { return spec; }
 
     public List<ColorBean> getColor() { return color; }
+
+    public String getDescription() { return description; }
 
     public static class ColorBean implements Serializable {
         private String name;  //显示的名字

@@ -23,6 +23,7 @@ import com.normelor.app.R;
 import com.normelor.app.base.BaseActivity;
 import com.normelor.app.util.ShareUtil;
 import com.sdk.event.user.LoginEvent;
+import com.sdk.event.user.UserEvent;
 
 import org.lorvolix.user.User;
 import org.greenrobot.eventbus.Subscribe;
@@ -68,7 +69,7 @@ public class AccountBindActivity extends BaseActivity {
         ButterKnife.bind(this);
         setTitle(tvTitle,"帐号绑定");
         // Labels are filled from the user object as it is now. Later bind and unbind results
-        // overwrite single labels directly.
+        // overwrite single labels directly, and each re-fetched user fills them again.
         initData(user);
         onBack(llLeft);
     }
@@ -134,7 +135,6 @@ public class AccountBindActivity extends BaseActivity {
                                 if (platform.isAuthValid()) {
                                     platform.removeAccount(true);
                                     showToast("解绑成功");
-                                    getService().getUserManager().getUserInfo();
                                     tvWeixin.setText("未绑定");
                                 }
                                 dismissBottomDialog();
@@ -164,7 +164,6 @@ public class AccountBindActivity extends BaseActivity {
                                 if (platform.isAuthValid()) {
                                     platform.removeAccount(true);
                                     showToast("解绑成功");
-                                    getService().getUserManager().getUserInfo();
                                     tvQq.setText("未绑定");
                                 }
                                 dismissBottomDialog();
@@ -196,6 +195,11 @@ public class AccountBindActivity extends BaseActivity {
                 getService().getUserManager().getUserInfo();
                 tvQq.setText("已绑定");
                 break;
+            // The user is fetched again only once the server has unbound.
+            case UNBIND_WX_SUCCES:
+            case UNBIND_QQ_SUCCES:
+                getService().getUserManager().getUserInfo();
+                break;
             // Failures only show the server message, and the labels keep their previous text.
             case BIND_WX_FAILED:
             case BIND_QQ_FAILED:
@@ -204,6 +208,13 @@ public class AccountBindActivity extends BaseActivity {
                 showToast(event.getMsg());
                 break;
         }
+    }
+
+    @Override
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDataSynEvent(UserEvent event) {
+        super.onDataSynEvent(event);
+        initData(user);
     }
 
 }

@@ -192,6 +192,7 @@ public class ChangePhoneActivity extends BaseActivity {
         switch (event.getEvent()) {
             case BIND_PHONE_SUCCES:
                 showToast(event.getMsg());
+                getService().getUserManager().getUserInfo();
                 finish();
                 break;
             case BIND_PHONE_FAILED:

@@ -298,7 +298,6 @@ public class MessageListActivity extends BaseActivity {
             case FETCH_MY_MESSAGE_MORE_SUCCESS:
 
                 if (!CollectionUtil.isEmpty(event.getMessage().getMessages())) {
-                    dataList.addAll(event.getMessage().getMessages());
                     mAdapter.addData(event.getMessage().getMessages());
                     mAdapter.loadMoreComplete();
                 } else {

@@ -71,7 +71,7 @@ public class MyOrderActivity extends BaseActivity {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 showProgressDialog(mContext, "", true, null);
-                getService().getShopManager().getOrderDetail(mAdapter.getItem(position).getOrder_no());
+                getService().getShopManager().getOrderDetail(mAdapter.getItem(position).getId());
             }
         });
         rgType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

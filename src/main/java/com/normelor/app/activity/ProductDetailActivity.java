@@ -40,6 +40,10 @@ public class ProductDetailActivity extends BaseActivity {
     TextView tvPrice;
     @BindView(R.id.tv_spec)
     TextView tvSpec;
+    @BindView(R.id.tv_description)
+    TextView tvDescription;
+    @BindView(R.id.ll_pics)
+    LinearLayout llPics;
     @BindView(R.id.btn_buy)
     Button btnBuy;
 
@@ -73,8 +77,16 @@ public class ProductDetailActivity extends BaseActivity {
                 tvProductName.setText(detail.getName());
                 tvPrice.setText(detail.getPrice() + " 幸运积分");
                 tvSpec.setText(detail.getSpec());
+                tvDescription.setText(detail.getDescription());
+                // The first image heads the page, the others follow the text.
                 if (!CollectionUtil.isEmpty(detail.getImg())) {
                     Glide.with(this).load(detail.getImg().get(0)).placeholder(R.drawable.ic_pic_loading).into(ivPic);
+                    for (int i = 1; i < detail.getImg().size(); i++) {
+                        ImageView pic = new ImageView(this);
+                        pic.setAdjustViewBounds(true);
+                        llPics.addView(pic, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                        Glide.with(this).load(detail.getImg().get(i)).placeholder(R.drawable.ic_pic_loading).into(pic);
+                    }
                 }
                 btnBuy.setEnabled(true);
                 break;

@@ -135,14 +135,13 @@ public class ProductOrderSubmitActivity extends BaseActivity {
         disProgressDialog();
         switch (event.getEvent()) {
             case GET_ADDRESS_LIST_SUCCES:
-                // The address flagged is_main "1" wins. The first list entry is used only when no
-                // such flag exists and nothing was chosen before, so an earlier choice survives a
-                // reload.
+                // Until an address is chosen, the one flagged is_main "1" is taken, else the first
+                // list entry, so an earlier choice survives a reload.
                 if (!CollectionUtil.isEmpty(event.getAddresses())) {
                     llAddressAdd.setVisibility(View.GONE);
                     llMainAddress.setVisibility(View.VISIBLE);
                     for (Address item : event.getAddresses()) {
-                        if (item.getIs_main().equals("1")) {
+                        if (address == null && item.getIs_main().equals("1")) {
                             address = item;
                             setAddress();
                             break;

@@ -258,6 +258,7 @@ public class BaseActivity extends AbstractActivity {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
         AppManager.getInstance().finishActivity(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -285,6 +285,8 @@ public class MyFragment extends BaseFragment {
                 if (user != null) {
 
                     myUserName.setText(user.getNickname());
+                    tvWishCoinCount.setText(user.getVom_coin());
+                    tvLuckyCount.setText(user.getLucky_coin());
 
                     // Assumes the host is an Activity. Glide rejects loads for a destroyed
                     // Activity, so no load is started once the host is finishing.

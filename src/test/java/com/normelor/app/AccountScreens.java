@@ -1,0 +1,222 @@
+package com.normelor.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.normelor.app.activity.AdActivity;
+import com.normelor.app.activity.SettingActivity;
+import com.normelor.app.util.AppConstants;
+import com.normelor.app.util.PreferencesUtil;
+import com.sdk.event.user.LoginEvent;
+import com.sdk.facade.CoreService;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.lorvolix.user.User;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the account tests share: a returning user's start, taps and typing on the app's views, restarts. */
+abstract class AccountScreens extends ServerTest {
+
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new IdentityHashMap<>();
+
+    @Before
+    public void returningUserInANewProcess() throws Exception {
+        controllers.clear();
+        PreferencesUtil.put(app(), AppConstants.guidePage, true);
+        PreferencesUtil.put(app(), AppConstants.guideView, true);
+        PreferencesUtil.put(app(), AppConstants.guideViewDetail, true);
+        forgetProcess();
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Drops what a new process would not hold: screens of earlier tests still subscribed to the bus (the sandbox
+     * outlives them), screens queued to start, and the session kept in memory.
+     */
+    @SuppressWarnings("unchecked")
+    static void forgetProcess() throws Exception {
+        for (Object s : new ArrayList<>(((Map<Object, ?>) field(EventBus.getDefault(), "typesBySubscriber")).keySet())) {
+            if (s instanceof Activity || s instanceof android.support.v4.app.Fragment) {
+                EventBus.getDefault().unregister(s);
+            }
+        }
+        // A delivery to the main thread that an earlier test left queued when its looper was reset keeps the bus's
+        // main-thread poster marked busy, and it never posts again: drop the queued deliveries and free it.
+        Object poster = field(EventBus.getDefault(), "mainThreadPoster");
+        Object queue = field(poster, "queue");
+        Method poll = queue.getClass().getDeclaredMethod("poll");
+        poll.setAccessible(true);
+        synchronized (poster) {
+            while (poll.invoke(queue) != null) {
+                continue;
+            }
+            Field active = poster.getClass().getDeclaredField("handlerActive");
+            active.setAccessible(true);
+            active.set(poster, false);
+        }
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        CoreService.getInstance().getLoginManager().setCurrentUser(null);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** Starts the app again: a new process runs the start code (App) and the splash opens the main screen. */
+    static MainActivity restart() throws Exception {
+        forgetProcess();
+        ((App) app()).onCreate();
+        start(new Intent(app(), SplashActivity.class));
+        Activity next = follow();
+        if (next instanceof AdActivity) {
+            tap(next, R.id.tv_skip);
+            next = follow();
+        }
+        return (MainActivity) next;
+    }
+
+    /** A tap as a finger gives it: a view that is not clickable ignores it. */
+    static void tap(Activity screen, int id) {
+        tap(screen.findViewById(id));
+    }
+
+    static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    static void awaitToast(final String text) throws Exception {
+        await("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for the next screen the app opens and checks its type. */
+    @SuppressWarnings("unchecked")
+    static <A extends Activity> A follow(Class<A> type) throws Exception {
+        Activity next = follow();
+        assertEquals(type, next.getClass());
+        return (A) next;
+    }
+
+    /**
+     * Brings up the screen the intent names as ServerTest.start does, keeping its controller so that the system's
+     * part can be played later: the main screen (singleTask) getting a new intent, finished screens being destroyed.
+     */
+    protected static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("== " + type.getSimpleName() + ": " + visibleText(controller.get()));
+        return controller.get();
+    }
+
+    protected static Activity follow() throws Exception {
+        return start(await("a screen to start", () -> shadowOf(app()).getNextStartedActivity()));
+    }
+
+    /** The app opens the main screen again: MainActivity is singleTask, so the running one gets the intent. */
+    static void backTo(MainActivity main) throws Exception {
+        Intent intent = await("the main screen to open", () -> shadowOf(app()).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        controllers.get(main).newIntent(intent);
+    }
+
+    /** The system destroys screens that finished or were cleared. */
+    static void destroy(Activity... screens) {
+        for (Activity screen : screens) {
+            controllers.remove(screen).pause().stop().destroy();
+        }
+    }
+
+    /** Settings, opened from the 我的 tab of the main screen once it shows the user's nickname. */
+    static SettingActivity settings(MainActivity main, String nickname) throws Exception {
+        mine(main, nickname);
+        tap(main, R.id.iv_setting);
+        return follow(SettingActivity.class);
+    }
+
+    /** Taps a button of the dialog shown last. */
+    static void confirm(int id) {
+        tap(ShadowDialog.getLatestDialog().findViewById(id));
+    }
+
+    /** The 我的 tab of the main screen, once it shows the text. */
+    static String mine(final MainActivity main, final String expect) throws Exception {
+        ((BottomNavigationBar) main.findViewById(R.id.bn_main_bar)).selectTab(2);
+        return await("我的 showing " + expect, () -> visibleText(main).contains(expect) ? visibleText(main) : null);
+    }
+
+    /** The login screen as the app opens it when a screen needs a login (a LOGIN event with index 0). */
+    static LoginActivity loginScreen() throws Exception {
+        return (LoginActivity) start(new Intent(app(), LoginActivity.class).putExtra("index", 0));
+    }
+
+    /** Logs in from the login screen with phone and password, as a user does. */
+    void logIn(String phone, String password) throws Exception {
+        LoginActivity login = loginScreen();
+        type(login, R.id.et_username, phone);
+        type(login, R.id.et_password, password);
+        tap(login, R.id.btn_login);
+        awaitEvent(LoginEvent.class, LoginEvent.EventType.LOGIN_SUCCESS);
+    }
+
+    static com.sdk.manager.LoginManager getLoginManager() {
+        return CoreService.getInstance().getLoginManager();
+    }
+
+    static User current() {
+        return getLoginManager().getCurrentUser();
+    }
+
+    /** The same account logs in on another device, which ends this device's session on the server. */
+    static void loginElsewhere(String phone, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/apis/user/login")
+                .openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("account=" + phone + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        c.getInputStream().close();
+    }
+}

@@ -1,0 +1,94 @@
+package com.normelor.app.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.normelor.app.R;
+import com.normelor.app.ServerTest;
+import com.sdk.event.user.LoginEvent;
+import com.sdk.facade.CoreService;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The invite screen: the invited users with the award text, and sharing the invite link. */
+public class InviteTest extends ServerTest {
+
+    @Test
+    public void showsTheInvitedUsersAndSharesTheLinkToQqWechatAndMoments() throws Exception {
+        final Activity invite = open("13800000001");
+        final RecyclerView list = invite.findViewById(R.id.rv_list);
+        await("the invited user", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return visibleText(invite).contains("锦鲤");
+            }
+        });
+        String text = visibleText(invite);
+        assertTrue(text, text.contains("福星 | 每成功邀请一位好友，可获得5许愿币 | 邀请好友 | 已邀请好友： | 1 | 锦鲤 | 2024-02-01 12:30:00"));
+        assertEquals(View.GONE, invite.findViewById(R.id.ll_top).getVisibility());
+
+        View button = list.findViewById(R.id.btn_invite);
+        String base = "http://127.0.0.1:" + server.port() + "/apis/data/invite_reg?uid=10001&from=";
+        assertEquals(base + "qq", share(invite, button, R.id.tv_qq_share));
+        assertEquals(base + "weixin", share(invite, button, R.id.tv_wechat_share));
+        assertEquals(base + "weixin", share(invite, button, R.id.tv_wechat_circle_share));
+    }
+
+    @Test
+    public void withNobodyInvitedTheTopPanelShowsTheAwardAndShares() throws Exception {
+        final Activity invite = open("13800000002");
+        final TextView desc = invite.findViewById(R.id.ll_top).findViewById(R.id.tv_desc);
+        await("the award text", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return desc.isShown() && desc.getText().length() > 0;
+            }
+        });
+        assertEquals("每成功邀请一位好友，可获得5许愿币", desc.getText().toString());
+        assertFalse(invite.findViewById(R.id.rv_list).isShown());
+        assertEquals("锦鲤", ((TextView) invite.findViewById(R.id.ll_top).findViewById(R.id.name)).getText().toString());
+        assertEquals("http://127.0.0.1:" + server.port() + "/apis/data/invite_reg?uid=10002&from=qq",
+                share(invite, invite.findViewById(R.id.ll_top).findViewById(R.id.btn_invite), R.id.tv_qq_share));
+    }
+
+    private Activity open(String phone) throws Exception {
+        CoreService.getInstance().getLoginManager().login(phone, "123456");
+        awaitEvent(LoginEvent.class, LoginEvent.EventType.LOGIN_SUCCESS);
+        return start(new Intent(RuntimeEnvironment.getApplication(), InviteActivity.class));
+    }
+
+    /** Taps the invite button and a target in the share sheet; returns the link handed to the share, once it reports success. */
+    private static String share(Activity invite, View button, int target) throws Exception {
+        ShadowToast.reset();
+        button.performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(target).performClick();
+        assertFalse(sheet.isShowing());
+        await("分享成功", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "分享成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        Intent chooser = shadowOf(invite).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("我在这里许下心愿，快来和我一起许愿吧！\n"));
+        return text.substring(text.indexOf('\n') + 1);
+    }
+}

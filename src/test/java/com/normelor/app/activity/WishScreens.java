@@ -1,0 +1,270 @@
+package com.normelor.app.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.normelor.app.MainActivity;
+import com.normelor.app.R;
+import com.normelor.app.ServerTest;
+import com.normelor.app.util.AppConstants;
+import com.normelor.app.util.PreferencesUtil;
+import com.sdk.event.user.LoginEvent;
+import com.sdk.facade.CoreService;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the wish tests share: a returning user (guides seen) logged in through the app's LoginManager, screens
+ * opened and closed as the system would (so no screen of one test listens in the next), taps on list rows, and a
+ * second user who talks to the server's API and chat service over HTTP as another client would.
+ */
+public abstract class WishScreens extends ServerTest {
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    private final List<Activity> paused = new ArrayList<>();
+
+    @Before
+    public void returningUserWhoseDeviceCanPlayTheMusic() {
+        PreferencesUtil.put(RuntimeEnvironment.getApplication(), AppConstants.guideView, true);
+        PreferencesUtil.put(RuntimeEnvironment.getApplication(), AppConstants.guideViewDetail, true);
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = opened.get(i);
+            if (!c.get().isDestroyed()) {
+                (paused.contains(c.get()) ? c : c.pause()).stop().destroy();
+            }
+        }
+    }
+
+    /** Logs in through the app's own LoginManager and waits for its LOGIN_SUCCESS. */
+    protected void login(String phone) throws Exception {
+        CoreService.getInstance().getLoginManager().login(phone, "123456");
+        awaitEvent(LoginEvent.class, LoginEvent.EventType.LOGIN_SUCCESS);
+    }
+
+    protected ActivityController<? extends Activity> open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        shadowOf(Looper.getMainLooper()).idle();
+        return c;
+    }
+
+    /** The next screen the app started, brought up as the system would. */
+    protected Activity next() throws Exception {
+        Intent intent = await("a screen to start", () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return open(intent).get();
+    }
+
+    /** The main screen with the wish grid loaded. */
+    protected MainActivity main() throws Exception {
+        MainActivity main = (MainActivity) open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
+        await("the wish grid", () -> visibleText(main).contains("文曲星"));
+        return main;
+    }
+
+    /** Taps the wish at position in the grid and waits for its detail to load and join the chat room. */
+    protected WishDetailActivity openWish(MainActivity main, int position) throws Exception {
+        tap(main.findViewById(R.id.rv_list), position);
+        WishDetailActivity detail = (WishDetailActivity) next();
+        await("the round's detail and room", () -> header(detail, R.id.tv_remain_count).length() > 0
+                && header(detail, R.id.tv_wish_people_num).length() > 0);
+        return detail;
+    }
+
+    /** The screen goes to the background (another app or screen comes up). */
+    protected void pause(Activity activity) {
+        for (ActivityController<? extends Activity> c : opened) {
+            if (c.get() == activity) {
+                c.pause();
+                paused.add(activity);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A view of the detail's header, scrolled into view as the user would. */
+    protected static View headerView(WishDetailActivity detail, int id) {
+        ((RecyclerView) detail.findViewById(R.id.rv_list)).scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return detail.findViewById(id);
+    }
+
+    protected static String header(WishDetailActivity detail, int id) {
+        return ((TextView) headerView(detail, id)).getText().toString();
+    }
+
+    /** A tap on the row at this adapter position (scrolled into view first), as a finger would give it. */
+    protected static void tap(RecyclerView list, int position) {
+        View row = row(list, position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger dragging the list upwards: the list starts scrolling. */
+    protected static void drag(RecyclerView list) {
+        float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y - 200, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row at this adapter position, scrolled into view. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** The list of one tab (fragment) of the records screen. */
+    protected static RecyclerView list(WishRecordActivity records, Class<? extends Fragment> tab) {
+        for (Fragment f : records.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                return f.getView().findViewById(R.id.rv_list);
+            }
+        }
+        throw new AssertionError("no " + tab.getSimpleName());
+    }
+
+    /** A tap on the tab title with this text. */
+    protected static void tab(Activity activity, String title) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first-run guide's overlay on the screen, or null. */
+    protected static View guide(Activity activity) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        return decor.getChildCount() > 1 ? decor.getChildAt(decor.getChildCount() - 1) : null;
+    }
+
+    /** The texts of the shown TextViews in a view, in layout order. */
+    protected static String shownText(View view) {
+        if (!view.isShown()) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString().trim();
+        }
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String t = shownText(((ViewGroup) view).getChildAt(i));
+            text.append(t.isEmpty() || text.length() == 0 ? "" : " | ").append(t);
+        }
+        return text.toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Like await, but the app's clock runs on too (250 ms a round), for its timers and animations. */
+    protected static <T> T awaitTicking(String what, Callable<T> probe) throws Exception {
+        return await(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(250, TimeUnit.MILLISECONDS);
+            return probe.call();
+        });
+    }
+
+    /** A user on another device: the server's API and chat service over HTTP, as another client would use them. */
+    protected static class Client {
+        private static final OkHttpClient HTTP = new OkHttpClient.Builder().readTimeout(30, TimeUnit.SECONDS).build();
+        final String uid, token, hx;
+
+        Client(String phone) throws Exception {
+            JSONObject me = post("apis/user/login", null, "account", phone, "password", "123456");
+            uid = me.getString("uid");
+            token = me.getString("token");
+            hx = me.getString("hx_account");
+            im("im/login");
+        }
+
+        /** An API call with this user's session; returns data, or fails on a non-zero errorCode. */
+        JSONObject api(String path, String... form) throws Exception {
+            return post(path, new String[]{"Loginuid", uid, "Token", token}, form);
+        }
+
+        /** A chat service call as this user's IM client. */
+        JSONObject im(String path, String... form) throws Exception {
+            String[] all = new String[form.length + 4];
+            System.arraycopy(new String[]{"username", hx, "token", token}, 0, all, 0, 4);
+            System.arraycopy(form, 0, all, 4, form.length);
+            return post(path, null, all);
+        }
+
+        static String page(String url) throws Exception {
+            try (Response res = HTTP.newCall(new Request.Builder().url(url).build()).execute()) {
+                return res.body().string();
+            }
+        }
+
+        private static JSONObject post(String path, String[] headers, String... form) throws Exception {
+            FormBody.Builder body = new FormBody.Builder();
+            for (int i = 0; i < form.length; i += 2) {
+                body.add(form[i], form[i + 1]);
+            }
+            Request.Builder req = new Request.Builder().url("http://127.0.0.1:" + server.port() + "/" + path).post(body.build());
+            for (int i = 0; headers != null && i < headers.length; i += 2) {
+                req.header(headers[i], headers[i + 1]);
+            }
+            try (Response res = HTTP.newCall(req.build()).execute()) {
+                JSONObject env = new JSONObject(res.body().string());
+                if (env.getInt("errorCode") != 0) {
+                    throw new AssertionError(path + ": " + env);
+                }
+                return env.optJSONObject("data");
+            }
+        }
+    }
+}
