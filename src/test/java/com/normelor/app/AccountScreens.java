@@ -17,7 +17,6 @@ import com.normelor.app.util.PreferencesUtil;
 import com.sdk.event.user.LoginEvent;
 import com.sdk.facade.CoreService;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.lorvolix.user.User;
 import org.robolectric.Robolectric;
@@ -27,12 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
@@ -57,42 +53,6 @@ abstract class AccountScreens extends ServerTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /**
-     * Drops what a new process would not hold: screens of earlier tests still subscribed to the bus (the sandbox
-     * outlives them), screens queued to start, and the session kept in memory.
-     */
-    @SuppressWarnings("unchecked")
-    static void forgetProcess() throws Exception {
-        for (Object s : new ArrayList<>(((Map<Object, ?>) field(EventBus.getDefault(), "typesBySubscriber")).keySet())) {
-            if (s instanceof Activity || s instanceof android.support.v4.app.Fragment) {
-                EventBus.getDefault().unregister(s);
-            }
-        }
-        // A delivery to the main thread that an earlier test left queued when its looper was reset keeps the bus's
-        // main-thread poster marked busy, and it never posts again: drop the queued deliveries and free it.
-        Object poster = field(EventBus.getDefault(), "mainThreadPoster");
-        Object queue = field(poster, "queue");
-        Method poll = queue.getClass().getDeclaredMethod("poll");
-        poll.setAccessible(true);
-        synchronized (poster) {
-            while (poll.invoke(queue) != null) {
-                continue;
-            }
-            Field active = poster.getClass().getDeclaredField("handlerActive");
-            active.setAccessible(true);
-            active.set(poster, false);
-        }
-        while (shadowOf(app()).getNextStartedActivity() != null) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        CoreService.getInstance().getLoginManager().setCurrentUser(null);
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
 
     /** Starts the app again: a new process runs the start code (App) and the splash opens the main screen. */
     static MainActivity restart() throws Exception {

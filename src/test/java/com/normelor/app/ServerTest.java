@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -57,19 +58,13 @@ public abstract class ServerTest {
 
     /**
      * One test JVM runs every test, so the app's singletons outlive a test: screens of earlier tests are still
-     * subscribed to the event bus and the login manager still holds their user. A new process would start clean;
-     * this does the same before each test (whose app data starts empty, so no login is stored).
+     * subscribed to the event bus, the bus may still count on a main-thread delivery that the looper reset dropped,
+     * screens may be queued to start, and the login manager still holds their user. A new process would start
+     * clean; forgetProcess does the same (the app data of a test starts empty, so no login is stored).
      */
     @Before
-    public void forgetEarlierTestsGrantPermissionsAndListen() throws Exception {
-        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
-        subscribers.setAccessible(true);
-        for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
-            if (subscriber instanceof Activity || subscriber instanceof Fragment || subscriber instanceof Events) {
-                EventBus.getDefault().unregister(subscriber);
-            }
-        }
-        CoreService.getInstance().getLoginManager().setCurrentUser(null);
+    public void newProcessGrantPermissionsAndListen() throws Exception {
+        forgetProcess();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
@@ -80,6 +75,36 @@ public abstract class ServerTest {
     @After
     public void stopListening() {
         EventBus.getDefault().unregister(events);
+    }
+
+    protected static void forgetProcess() throws Exception {
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) field(EventBus.getDefault(), "typesBySubscriber")).keySet())) {
+            if (subscriber instanceof Activity || subscriber instanceof Fragment) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        }
+        Object poster = field(EventBus.getDefault(), "mainThreadPoster");
+        Object queue = field(poster, "queue");
+        Method poll = queue.getClass().getDeclaredMethod("poll");
+        poll.setAccessible(true);
+        synchronized (poster) {
+            while (poll.invoke(queue) != null) {
+                continue;
+            }
+            Field active = poster.getClass().getDeclaredField("handlerActive");
+            active.setAccessible(true);
+            active.set(poster, false);
+        }
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        CoreService.getInstance().getLoginManager().setCurrentUser(null);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     /** Runs the main looper until the probe answers something other than null or false, for up to 20 s. */

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -108,9 +110,16 @@ public class ProfileTest extends MeScreens {
 
         pick = pickAvatar(profile, "拍照");
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pick.intent.getAction());
+        // As a camera does: the picture goes to EXTRA_OUTPUT when asked for (FileProvider keeps the paths of the first
+        // test that used it, so in a long test run it may refuse to share this one), else a small one comes back.
         Uri output = pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writePicture(app().getContentResolver().openOutputStream(output), 900, 1600);
-        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, null);
+        Intent photo = null;
+        if (output != null) {
+            writePicture(app().getContentResolver().openOutputStream(output), 900, 1600);
+        } else {
+            photo = new Intent().putExtra("data", Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888));
+        }
+        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, photo);
         awaitNewAvatar(profile, shown);
     }
 
@@ -129,6 +138,7 @@ public class ProfileTest extends MeScreens {
         name.setText("  ");
         editor.findViewById(R.id.ll_right).performClick();
         assertTrue("an empty name is refused", !editor.isFinishing());
+        assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
         name.setText(" 小锦鲤 ");
         editor.findViewById(R.id.ll_right).performClick();
         assertTrue(editor.isFinishing());

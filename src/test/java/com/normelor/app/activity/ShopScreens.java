@@ -50,6 +50,13 @@ public abstract class ShopScreens extends ServerTest {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        Field poster = org.greenrobot.eventbus.EventBus.class.getDeclaredField("mainThreadPoster");
+        poster.setAccessible(true);
+        Object p = poster.get(org.greenrobot.eventbus.EventBus.getDefault());
+        Field active = p.getClass().getDeclaredField("handlerActive");
+        active.setAccessible(true);
+        System.out.println("DEBUG handlerActive=" + active.getBoolean(p));
+        active.setBoolean(p, false);
     }
 
     protected static Context app() {

@@ -44,8 +44,6 @@ public class WishCoinTest extends MeScreens {
     private WishCoinChargeActivity openCharge() throws Exception {
         openWishCoin("1000").findViewById(R.id.btn_ok).performClick();
         WishCoinChargeActivity charge = (WishCoinChargeActivity) follow();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        try { awaitText(charge, "98许愿币+12"); } catch (AssertionError e) { for (Object o : events.all) System.out.println("DBG " + o + " " + (o instanceof com.sdk.event.BaseEvent ? ((com.sdk.event.BaseEvent) o).getMsg() : "")); throw e; }
         assertTrue(awaitText(charge, "98许愿币+12").contains("6许愿币 | 6元 | 30许愿币+3 | 30元 | 98许愿币+12 | 98元"));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals("充值金额:6元", ((TextView) charge.findViewById(R.id.tv_money)).getText().toString());
@@ -55,7 +53,7 @@ public class WishCoinTest extends MeScreens {
     }
 
     /** After an unpaid end: 支付失败 shows, the screen stays without a paid result and the balance is the same. */
-    private void assertUnpaid(WishCoinChargeActivity charge, String orderNo) throws Exception {
+    private void assertUnpaid(WishCoinChargeActivity charge) throws Exception {
         awaitToast("支付失败");
         assertFalse(charge.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(charge).getResultCode());
@@ -76,7 +74,7 @@ public class WishCoinTest extends MeScreens {
         assertTrue(order, order.contains("total_amount=30.00"));
         String answer = awaitEvent(ChargeEvent.class, ChargeEvent.EventType.FETCH_ALIPAY_RETURN_FAILED).getMsg();
         assertTrue(answer, answer.matches("订单R\\d+未支付") && order.contains("out_trade_no=" + answer.substring(2, answer.length() - 3)));
-        assertUnpaid(charge, answer);
+        assertUnpaid(charge);
     }
 
     @Test
@@ -114,7 +112,7 @@ public class WishCoinTest extends MeScreens {
         awaitEvent(ChargeEvent.class, ChargeEvent.EventType.WECHATPAY_FAILED);
         String answer = awaitEvent(ChargeEvent.class, ChargeEvent.EventType.FETCH_WECHATPAY_RETURN_FAILED).getMsg();
         assertEquals("wx" + answer.substring(2, answer.length() - 3), prepayId);
-        assertUnpaid(charge, answer);
+        assertUnpaid(charge);
     }
 
     @Test
@@ -127,7 +125,7 @@ public class WishCoinTest extends MeScreens {
         }
         openWishCoin("1011").findViewById(R.id.rl_deal).performClick();
         Activity log = follow();
-        assertTrue(awaitText(log, "许愿币交易记录").contains("幸运积分兑换 |"));
+        assertTrue(awaitText(log, "幸运积分兑换 |").contains("许愿币交易记录"));
         assertPaged(log);
     }
 
@@ -141,7 +139,7 @@ public class WishCoinTest extends MeScreens {
         }
         openWishCoin("1000").findViewById(R.id.rl_charge).performClick();
         Activity log = follow();
-        assertTrue(awaitText(log, "充值记录").contains("未支付"));
+        assertTrue(awaitText(log, "未支付").contains("充值记录"));
         assertPaged(log);
     }
 
@@ -161,7 +159,7 @@ public class WishCoinTest extends MeScreens {
         }
         openWishCoin("189").findViewById(R.id.rl_vow).performClick();
         Activity log = follow();
-        assertTrue(awaitText(log, "许愿记录").contains("财神 第1期"));
+        assertTrue(awaitText(log, "财神 第1期").contains("许愿记录"));
         assertPaged(log);
     }
 }

@@ -48,7 +48,7 @@ public class MyTabTest extends MeScreens {
         ((EditText) login.findViewById(R.id.et_username)).setText("13800000001");
         ((EditText) login.findViewById(R.id.et_password)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
-        assertTrue(awaitText(main, "福星").contains("许愿币 | 1000 | 幸运积分 | 500"));
+        assertTrue(awaitText(main, "许愿币 | 1000 | 幸运积分 | 500").contains("福星"));
         assertTrue(login.isFinishing());
     }
 
@@ -56,7 +56,7 @@ public class MyTabTest extends MeScreens {
     public void loggedInTheHeaderShowsTheServersUserAndEachEntryOpensItsScreen() throws Exception {
         login("13800000001");
         final MainActivity main = mineTab((MainActivity) start(new Intent(app(), MainActivity.class)));
-        assertTrue(awaitText(main, "福星").contains("许愿币 | 1000 | 幸运积分 | 500"));
+        assertTrue(awaitText(main, "许愿币 | 1000 | 幸运积分 | 500").contains("福星"));
         awaitImage((ImageView) main.findViewById(R.id.my_avatar), null);
 
         int[] entries = {R.id.iv_setting, R.id.rl_order, R.id.my_avatar, R.id.my_user_name, R.id.rl_wish_coin,
