@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.sdk.facade.CoreService;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -59,7 +61,8 @@ public abstract class ServerTest {
     /**
      * One test JVM runs every test, so the app's singletons outlive a test: screens of earlier tests are still
      * subscribed to the event bus, the bus may still count on a main-thread delivery that the looper reset dropped,
-     * screens may be queued to start, and the login manager still holds their user. A new process would start
+     * screens may be queued to start, the login manager still holds their user, and ButterKnife may still hold
+     * clicks back. A new process would start
      * clean; forgetProcess does the same (the app data of a test starts empty, so no login is stored).
      */
     @Before
@@ -99,6 +102,11 @@ public abstract class ServerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         CoreService.getInstance().getLoginManager().setCurrentUser(null);
+        // ButterKnife ignores clicks after a click until the looper runs what that click posted: a test that ended
+        // before then would leave every later click ignored.
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
     }
 
     private static Object field(Object owner, String name) throws Exception {

@@ -3,17 +3,15 @@ package com.normelor.app.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.normelor.app.R;
 import com.normelor.app.ServerTest;
@@ -22,12 +20,9 @@ import com.normelor.app.util.PreferencesUtil;
 import com.sdk.event.user.LoginEvent;
 import com.sdk.facade.CoreService;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -35,19 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests of the 我的 screens share: a returning user's login and a few ways to drive the screens. */
 public abstract class MeScreens extends ServerTest {
-
-    /**
-     * Robolectric empties the main looper between tests. An EventBus delivery to the main thread that is pending at
-     * that moment leaves EventBus's main-thread poster waiting for a message that is gone, and from then on no MAIN
-     * subscriber of the app hears anything. This sends the poster the message it waits for.
-     */
-    @Before
-    public void restartMainThreadDelivery() throws Exception {
-        Field field = EventBus.class.getDeclaredField("mainThreadPoster");
-        field.setAccessible(true);
-        Handler poster = (Handler) field.get(EventBus.getDefault());
-        poster.sendMessage(poster.obtainMessage());
-    }
 
     protected static Context app() {
         return RuntimeEnvironment.getApplication();

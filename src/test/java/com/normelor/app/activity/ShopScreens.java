@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.normelor.app.ServerTest;
 import com.normelor.app.util.AppConstants;
@@ -20,14 +19,12 @@ import com.normelor.app.util.PreferencesUtil;
 import com.sdk.event.user.LoginEvent;
 import com.sdk.facade.CoreService;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -40,24 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class ShopScreens extends ServerTest {
     private final List<ActivityController<?>> controllers = new ArrayList<>();
-
-    /**
-     * ButterKnife ignores clicks until the main looper runs the runnable its last click posted; a test that ended
-     * before that (or clicked a detached view) would leave every later click ignored.
-     */
-    @Before
-    public void acceptClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        Field poster = org.greenrobot.eventbus.EventBus.class.getDeclaredField("mainThreadPoster");
-        poster.setAccessible(true);
-        Object p = poster.get(org.greenrobot.eventbus.EventBus.getDefault());
-        Field active = p.getClass().getDeclaredField("handlerActive");
-        active.setAccessible(true);
-        System.out.println("DEBUG handlerActive=" + active.getBoolean(p));
-        active.setBoolean(p, false);
-    }
 
     protected static Context app() {
         return RuntimeEnvironment.getApplication();

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import com.normelor.app.R;
 import com.normelor.app.fragment.AllWishLogFragment;
 import com.normelor.app.fragment.MyWishLogFragment;
+import com.sdk.event.wish.VowEvent;
 
 import org.junit.Test;
 
@@ -36,6 +37,8 @@ public class WishRecordTest extends WishScreens {
         assertTrue(shownText(row(mine, 0)), !shownText(row(mine, 0)).contains("获得祝福"));
 
         tab(records, "全部许愿");
+        awaitEvent(VowEvent.class, VowEvent.EventType.FETCH_DATA_ALL_SUCCESS); // loaded with the screen
+        awaitEvent(VowEvent.class, VowEvent.EventType.FETCH_DATA_ALL_SUCCESS); // loaded again as the tab shows
         RecyclerView all = list(records, AllWishLogFragment.class);
         await("everyone's first page", () -> rows(all) == 10);
         assertEquals("未开奖", text(records, R.id.tv_lucky_num));

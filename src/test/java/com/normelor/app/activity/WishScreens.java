@@ -20,7 +20,6 @@ import com.normelor.app.util.PreferencesUtil;
 import com.sdk.event.user.LoginEvent;
 import com.sdk.facade.CoreService;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -32,10 +31,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -56,37 +53,14 @@ public abstract class WishScreens extends ServerTest {
     private final List<Activity> paused = new ArrayList<>();
 
     /**
-     * Makes the bus what a new process would have: screens of earlier tests stay subscribed (the sandbox outlives
-     * them), and a delivery to the main thread that an earlier test left queued when its looper was reset keeps the
-     * bus's main-thread poster marked busy, so that it never delivers again.
+     * ButterKnife's click guard as a new process has it: a guard's re-enabling that an earlier test left queued when
+     * its looper was reset would leave every @OnClick ignored.
      */
     @Before
-    @SuppressWarnings("unchecked")
-    public void freshBus() throws Exception {
-        EventBus bus = EventBus.getDefault();
-        for (Object s : new ArrayList<>(((Map<Object, ?>) field(bus, "typesBySubscriber")).keySet())) {
-            if (s instanceof Activity || s instanceof Fragment) {
-                bus.unregister(s);
-            }
-        }
-        Object poster = field(bus, "mainThreadPoster");
-        synchronized (poster) {
-            Object queue = field(poster, "queue");
-            Method poll = queue.getClass().getDeclaredMethod("poll");
-            poll.setAccessible(true);
-            while (poll.invoke(queue) != null) {
-                continue;
-            }
-            Field active = poster.getClass().getDeclaredField("handlerActive");
-            active.setAccessible(true);
-            active.set(poster, false);
-        }
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
+    public void clicksEnabled() throws Exception {
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     @Before
