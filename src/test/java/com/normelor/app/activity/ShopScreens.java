@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-
 import com.normelor.app.ServerTest;
 import com.normelor.app.util.AppConstants;
 import com.normelor.app.util.PreferencesUtil;

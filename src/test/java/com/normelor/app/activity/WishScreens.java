@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -51,17 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class WishScreens extends ServerTest {
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
     private final List<Activity> paused = new ArrayList<>();
-
-    /**
-     * ButterKnife's click guard as a new process has it: a guard's re-enabling that an earlier test left queued when
-     * its looper was reset would leave every @OnClick ignored.
-     */
-    @Before
-    public void clicksEnabled() throws Exception {
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-    }
 
     @Before
     public void returningUserWhoseDeviceCanPlayTheMusic() {
@@ -104,16 +92,16 @@ public abstract class WishScreens extends ServerTest {
     /** The main screen with the wish grid loaded. */
     protected MainActivity main() throws Exception {
         MainActivity main = (MainActivity) open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
-        await("the wish grid", () -> visibleText(main).contains("文曲星"));
+        await("the wish grid", () -> ((RecyclerView) main.findViewById(R.id.rv_list)).getChildCount() == 3);
         return main;
     }
 
-    /** Taps the wish at position in the grid and waits for its detail to load and join the chat room. */
+    /** Taps the wish at position in the grid and waits for its detail, my coins and the chat room to load. */
     protected WishDetailActivity openWish(MainActivity main, int position) throws Exception {
         tap(main.findViewById(R.id.rv_list), position);
         WishDetailActivity detail = (WishDetailActivity) next();
-        await("the round's detail and room", () -> header(detail, R.id.tv_remain_count).length() > 0
-                && header(detail, R.id.tv_wish_people_num).length() > 0);
+        await("the round, my coins and the room", () -> header(detail, R.id.tv_remain_count).length() > 0
+                && header(detail, R.id.tv_own_count).length() > 0 && header(detail, R.id.tv_wish_people_num).length() > 0);
         return detail;
     }
 

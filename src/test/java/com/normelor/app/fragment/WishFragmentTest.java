@@ -31,7 +31,8 @@ public class WishFragmentTest extends WishScreens {
     public void theTabShowsTheServersWishesBannerNoticeAndUnreadCountAndOpensMessagesBannerPageAndAWish() throws Exception {
         login("13800000001");
         MainActivity main = main();
-        assertTrue(visibleText(main).startsWith("许愿 | 1 | 许愿池开放啦，快来许下你的心愿！ | 财神 | 月老 | 文曲星 |"));
+        await("the unread count, notice and wishes",
+                () -> visibleText(main).startsWith("许愿 | 1 | 许愿池开放啦，快来许下你的心愿！ | 财神 | 月老 | 文曲星 |"));
         ImageView banner = main.findViewById(R.id.iv_banner);
         await("the banner image", () -> shadowOf(banner.getDrawable()).getCreatedFromResId() != R.drawable.ic_pic_loading);
 
