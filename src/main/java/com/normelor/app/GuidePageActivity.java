@@ -19,8 +19,6 @@ import com.normelor.app.base.BaseActivity;
 import com.normelor.app.util.AppConstants;
 import com.normelor.app.util.PreferencesUtil;
 
-import org.greenrobot.eventbus.EventBus;
-
 /**
  * First-run guide: a few pages, then the main screen. Storing guidePage=true ends the first run.
  */
@@ -78,11 +76,5 @@ public class GuidePageActivity extends BaseActivity {
         PreferencesUtil.put(mContext, AppConstants.guidePage, true);
         startActivity(new Intent(mContext, MainActivity.class));
         finish();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 }

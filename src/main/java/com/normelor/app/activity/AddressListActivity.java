@@ -25,7 +25,6 @@ import com.sdk.event.user.AddressEvent;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -101,11 +100,5 @@ public class AddressListActivity extends BaseActivity {
             default:
                 break;
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 }

@@ -32,7 +32,6 @@ import com.sdk.utils.Constants;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -129,11 +128,6 @@ public class MyOrderActivity extends BaseActivity {
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
-    }
 
     static class OrderAdapter extends BaseQuickAdapter<Order.ListBean, BaseViewHolder> {
 

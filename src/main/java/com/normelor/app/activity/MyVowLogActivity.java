@@ -20,7 +20,6 @@ import com.normelor.app.view.LinearLayoutSpacesItemDecoration;
 import com.sdk.event.charge.ChargeEvent;
 import com.sdk.utils.CollectionUtil;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -103,11 +102,5 @@ public class MyVowLogActivity extends BaseActivity {
             default:
                 break;
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 }

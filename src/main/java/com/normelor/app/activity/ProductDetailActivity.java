@@ -19,7 +19,6 @@ import com.sdk.bean.ProductDetail;
 import com.sdk.event.shop.ProductEvent;
 import com.sdk.utils.CollectionUtil;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -97,11 +96,5 @@ public class ProductDetailActivity extends BaseActivity {
             default:
                 break;
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 }

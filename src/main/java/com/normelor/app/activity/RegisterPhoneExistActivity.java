@@ -15,8 +15,6 @@ import com.normelor.app.LoginActivity;
 import com.normelor.app.R;
 import com.normelor.app.base.BaseActivity;
 
-import org.greenrobot.eventbus.EventBus;
-
 /**
  * Registration stopped at a phone number that already has an account; leads to login with it.
  */
@@ -48,11 +46,5 @@ public class RegisterPhoneExistActivity extends BaseActivity {
         intent.putExtra("mobile", mobile);
         startActivity(intent);
         finish();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 }

@@ -17,8 +17,6 @@ import butterknife.ButterKnife;
 import com.normelor.app.R;
 import com.normelor.app.base.BaseActivity;
 
-import org.greenrobot.eventbus.EventBus;
-
 /**
  * Shows a server page (agreement, help, rules) in a WebView under a title bar.
  */
@@ -65,7 +63,6 @@ public class WebUrlActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
         webView.destroy();
     }
 }
