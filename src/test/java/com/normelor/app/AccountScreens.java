@@ -1,7 +1,6 @@
 package com.normelor.app;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,25 +11,16 @@ import android.widget.EditText;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.normelor.app.activity.AdActivity;
 import com.normelor.app.activity.SettingActivity;
-import com.normelor.app.util.AppConstants;
-import com.normelor.app.util.PreferencesUtil;
 import com.sdk.event.user.LoginEvent;
 import com.sdk.facade.CoreService;
 
 import org.junit.Before;
 import org.lorvolix.user.User;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.IdentityHashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,21 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the account tests share: a returning user's start, taps and typing on the app's views, restarts. */
 abstract class AccountScreens extends ServerTest {
 
-    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new IdentityHashMap<>();
-
     @Before
     public void returningUserInANewProcess() throws Exception {
-        controllers.clear();
-        PreferencesUtil.put(app(), AppConstants.guidePage, true);
-        PreferencesUtil.put(app(), AppConstants.guideView, true);
-        PreferencesUtil.put(app(), AppConstants.guideViewDetail, true);
+        returningUser();
         forgetProcess();
     }
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
 
     /** Starts the app again: a new process runs the start code (App) and the splash opens the main screen. */
     static MainActivity restart() throws Exception {
@@ -85,47 +65,11 @@ abstract class AccountScreens extends ServerTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    static void awaitToast(final String text) throws Exception {
-        await("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Waits for the next screen the app opens and checks its type. */
-    @SuppressWarnings("unchecked")
-    static <A extends Activity> A follow(Class<A> type) throws Exception {
-        Activity next = follow();
-        assertEquals(type, next.getClass());
-        return (A) next;
-    }
-
-    /**
-     * Brings up the screen the intent names as ServerTest.start does, keeping its controller so that the system's
-     * part can be played later: the main screen (singleTask) getting a new intent, finished screens being destroyed.
-     */
-    protected static Activity start(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.put(controller.get(), controller);
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("== " + type.getSimpleName() + ": " + visibleText(controller.get()));
-        return controller.get();
-    }
-
-    protected static Activity follow() throws Exception {
-        return start(await("a screen to start", () -> shadowOf(app()).getNextStartedActivity()));
-    }
-
     /** The app opens the main screen again: MainActivity is singleTask, so the running one gets the intent. */
     static void backTo(MainActivity main) throws Exception {
         Intent intent = await("the main screen to open", () -> shadowOf(app()).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        controllers.get(main).newIntent(intent);
-    }
-
-    /** The system destroys screens that finished or were cleared. */
-    static void destroy(Activity... screens) {
-        for (Activity screen : screens) {
-            controllers.remove(screen).pause().stop().destroy();
-        }
+        controller(main).newIntent(intent);
     }
 
     /** Settings, opened from the 我的 tab of the main screen once it shows the user's nickname. */
@@ -137,7 +81,7 @@ abstract class AccountScreens extends ServerTest {
 
     /** Taps a button of the dialog shown last. */
     static void confirm(int id) {
-        tap(ShadowDialog.getLatestDialog().findViewById(id));
+        tap(dialog().findViewById(id));
     }
 
     /** The 我的 tab of the main screen, once it shows the text. */

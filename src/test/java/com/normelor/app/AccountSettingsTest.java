@@ -40,10 +40,6 @@ public class AccountSettingsTest extends AccountScreens {
         awaitEvent(LoginEvent.class, LoginEvent.EventType.LOGIN_SUCCESS);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void changePasswordFromSettingsRefusesAWrongOldOneThenOnlyTheNewOneLogsIn() throws Exception {
         logIn("13800000002", "123456");

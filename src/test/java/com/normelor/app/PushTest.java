@@ -19,7 +19,6 @@ import com.sdk.http.HttpClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -36,8 +35,8 @@ public class PushTest extends ServerTest {
     private static final String EDIT = "apis/user/edit_info";
 
     @Before
-    public void returningUser() {
-        PreferencesUtil.put(context(), AppConstants.guideView, true);
+    public void returningUserWhoHasSeenTheGuides() {
+        returningUser();
     }
 
     @Test
@@ -45,7 +44,7 @@ public class PushTest extends ServerTest {
         CoreService.getInstance().getLoginManager().login("13800000001", "123456");
         awaitEvent(LoginEvent.class, LoginEvent.EventType.LOGIN_SUCCESS);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent(context(), MainActivity.class)).setup();
+                new Intent(app(), MainActivity.class)).setup();
         MainActivity main = controller.get();
         settle();
         assertEquals(0, server.requests(EDIT));
@@ -80,7 +79,7 @@ public class PushTest extends ServerTest {
 
     @Test
     public void openingAPushNotificationBringsUpTheMainScreen() throws Exception {
-        start(new Intent(context(), MainActivity.class));
+        start(new Intent(app(), MainActivity.class));
         MobPushLocalNotification push = new MobPushLocalNotification();
         push.setNotificationId(7);
         push.setTitle("许愿池");
@@ -88,15 +87,11 @@ public class PushTest extends ServerTest {
         MobPush.addLocalNotification(push);
         shadowOf(Looper.getMainLooper()).idle();
 
-        NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(nm).getNotification(7);
         assertEquals("你的心愿有新消息", shadowOf(shown).getContentText());
         shown.contentIntent.send();
         Activity opened = follow();
         assertEquals(MainActivity.class, opened.getClass());
-    }
-
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
     }
 }

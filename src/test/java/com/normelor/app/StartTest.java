@@ -1,7 +1,6 @@
 package com.normelor.app;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
@@ -12,7 +11,6 @@ import com.normelor.app.util.PreferencesUtil;
 import com.sdk.bean.StartImage;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -28,11 +26,11 @@ public class StartTest extends ServerTest {
 
     @Test
     public void firstRunGoesThroughTheGuideToTheMainScreenWithItsTabsFilledFromTheServer() throws Exception {
-        Activity splash = start(new Intent(context(), SplashActivity.class));
+        Activity splash = start(new Intent(app(), SplashActivity.class));
         Activity guide = follow();
         assertEquals(GuidePageActivity.class, guide.getClass());
         guide.findViewById(R.id.tv_skip).performClick();
-        assertTrue((Boolean) PreferencesUtil.get(context(), AppConstants.guidePage, false));
+        assertTrue((Boolean) PreferencesUtil.get(app(), AppConstants.guidePage, false));
 
         final MainActivity main = (MainActivity) follow();
         await("the wish grid", new Callable<Boolean>() {
@@ -63,25 +61,21 @@ public class StartTest extends ServerTest {
 
     @Test
     public void aSecondRunGoesStraightToTheMainScreen() throws Exception {
-        PreferencesUtil.put(context(), AppConstants.guidePage, true);
-        start(new Intent(context(), SplashActivity.class));
+        PreferencesUtil.put(app(), AppConstants.guidePage, true);
+        start(new Intent(app(), SplashActivity.class));
         assertEquals(MainActivity.class, follow().getClass());
     }
 
     @Test
     public void aCachedStartImageGoesThroughTheAdScreen() throws Exception {
-        PreferencesUtil.put(context(), AppConstants.guidePage, true);
+        PreferencesUtil.put(app(), AppConstants.guidePage, true);
         StartImage image = new com.google.gson.Gson().fromJson("{\"startup_image\":[\"http://127.0.0.1:" + server.port()
                 + "/img/startup_1.png\"]}", StartImage.class);
-        PreferencesUtil.setObject(context(), AppConstants.startImage, image);
-        start(new Intent(context(), SplashActivity.class));
+        PreferencesUtil.setObject(app(), AppConstants.startImage, image);
+        start(new Intent(app(), SplashActivity.class));
         Activity ad = follow();
         assertEquals(AdActivity.class, ad.getClass());
         ad.findViewById(R.id.tv_skip).performClick();
         assertEquals(MainActivity.class, follow().getClass());
-    }
-
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
     }
 }

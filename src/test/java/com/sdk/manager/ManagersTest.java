@@ -89,7 +89,7 @@ public class ManagersTest extends ServerTest {
 
     @Test
     public void aLoginSurvivesARestartAndALogoutDoesNot() throws Exception {
-        LoginUser stored = login("13800000001");
+        LoginUser stored = loginUser("13800000001");
         LoginManager accounts = service().getLoginManager();
         restart();
         User restored = accounts.getCurrentUser();
@@ -115,7 +115,7 @@ public class ManagersTest extends ServerTest {
         assertEquals("密码错误", failed.getMsg());
         assertNull(GlobalDbHelper.getInstance().getLoginUser());
 
-        login("13800000002");
+        loginUser("13800000002");
         accounts.getCurrentUser().setToken("0123456789abcdef");
         service().getUserManager().getUserInfo();
         assertEquals("登录已失效，请重新登录",
@@ -130,7 +130,7 @@ public class ManagersTest extends ServerTest {
     @Test
     public void aVowSpendsCoinsAndWithTooFewCoinsAsksForARecharge() throws Exception {
         server.setBalance("13800000002", 7, 100);
-        login("13800000002");
+        loginUser("13800000002");
         WishManager wishes = service().getWishManager();
         wishes.getWishItemList();
         String item = expect(WishListEvent.class, WishListEvent.EventType.FETCH_LIST_SUCCESS,
@@ -170,7 +170,7 @@ public class ManagersTest extends ServerTest {
     @Test
     public void aProductOrderIsListedUndelivered() throws Exception {
         server.setBalance("13800000001", 1000, 500);
-        login("13800000001");
+        loginUser("13800000001");
         service().getDataManager().getAddressList();
         Address address = expect(AddressEvent.class, AddressEvent.EventType.GET_ADDRESS_LIST_SUCCES,
                 AddressEvent.EventType.GET_ADDRESS_LIST_FAILED).getAddresses().get(0);
@@ -194,7 +194,7 @@ public class ManagersTest extends ServerTest {
 
     @Test
     public void anAddressAddedIsListedAsTheDefault() throws Exception {
-        login("13800000002");
+        loginUser("13800000002");
         DataManager data = service().getDataManager();
         data.getAddressList();
         assertNull(expect(AddressEvent.class, AddressEvent.EventType.GET_ADDRESS_LIST_SUCCES,
@@ -220,7 +220,7 @@ public class ManagersTest extends ServerTest {
     @Test
     public void aRechargeOrderStaysUnpaidAndAddsNoCoins() throws Exception {
         server.setBalance("13800000002", 50, 0);
-        login("13800000002");
+        loginUser("13800000002");
         ChargeManager charge = service().getChargeManager();
         charge.getChargeList();
         ChargeType.ListBean pack = expect(ChargeEvent.class, ChargeEvent.EventType.FETCH_CHARGE_TYPE_SUCCESS,
@@ -257,7 +257,7 @@ public class ManagersTest extends ServerTest {
         return CoreService.getInstance();
     }
 
-    private LoginUser login(String phone) throws Exception {
+    private LoginUser loginUser(String phone) throws Exception {
         service().getLoginManager().login(phone, "123456");
         return expect(LoginEvent.class, LoginEvent.EventType.LOGIN_SUCCESS, LoginEvent.EventType.LOGIN_FAILED).getUser();
     }

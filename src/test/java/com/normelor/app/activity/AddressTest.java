@@ -32,14 +32,14 @@ public class AddressTest extends ShopScreens {
 
     @Test
     public void addingFromTheMineTabPicksProvinceCityAndDistrictFromTheServer() throws Exception {
-        login("13800000002");
+        loginAsReturningUser("13800000002");
         MainActivity main = open(MainActivity.class, new Intent());
         ((BottomNavigationBar) main.findViewById(R.id.bn_main_bar)).selectTab(2);
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.rl_address).performClick();
-        AddressListActivity list = next(AddressListActivity.class);
+        AddressListActivity list = follow(AddressListActivity.class);
         list.findViewById(R.id.btn_add).performClick();
-        AddressAddActivity add = next(AddressAddActivity.class);
+        AddressAddActivity add = follow(AddressAddActivity.class);
         controller(list).pause();
 
         type(add, R.id.et_name, "王五");
@@ -63,10 +63,10 @@ public class AddressTest extends ShopScreens {
 
     @Test
     public void editingARowSavesTheChangedFields() throws Exception {
-        login("13800000001");
+        loginAsReturningUser("13800000001");
         AddressListActivity list = open(AddressListActivity.class, new Intent());
         awaitRow(list, "张三").findViewById(R.id.tv_edit).performClick();
-        AddressAddActivity edit = next(AddressAddActivity.class);
+        AddressAddActivity edit = follow(AddressAddActivity.class);
         controller(list).pause();
         String form = visibleText(edit);
         assertTrue(form, form.contains("编辑地址 | 张三 | 13800000001 | 广东省 广州市 天河区 | 天河路1号"));
@@ -81,7 +81,7 @@ public class AddressTest extends ShopScreens {
 
     @Test
     public void setDefaultAndDeleteAskFirstAndActOnlyOnConfirm() throws Exception {
-        login("13800000001");
+        loginAsReturningUser("13800000001");
         add("钱七");
         AddressListActivity list = open(AddressListActivity.class, new Intent());
         final RecyclerView rows = list.findViewById(R.id.rv_list);

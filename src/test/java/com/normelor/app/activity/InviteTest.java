@@ -9,12 +9,8 @@ import android.widget.TextView;
 
 import com.normelor.app.R;
 import com.normelor.app.ServerTest;
-import com.sdk.event.user.LoginEvent;
-import com.sdk.facade.CoreService;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -66,25 +62,19 @@ public class InviteTest extends ServerTest {
     }
 
     private Activity open(String phone) throws Exception {
-        CoreService.getInstance().getLoginManager().login(phone, "123456");
-        awaitEvent(LoginEvent.class, LoginEvent.EventType.LOGIN_SUCCESS);
-        return start(new Intent(RuntimeEnvironment.getApplication(), InviteActivity.class));
+        login(phone);
+        return start(new Intent(app(), InviteActivity.class));
     }
 
     /** Taps the invite button and a target in the share sheet; returns the link handed to the share, once it reports success. */
     private static String share(Activity invite, View button, int target) throws Exception {
         ShadowToast.reset();
         button.performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
+        Dialog sheet = dialog();
         assertTrue(sheet.isShowing());
         sheet.findViewById(target).performClick();
         assertFalse(sheet.isShowing());
-        await("分享成功", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "分享成功".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        awaitToast("分享成功");
         Intent chooser = shadowOf(invite).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         String text = send.getStringExtra(Intent.EXTRA_TEXT);

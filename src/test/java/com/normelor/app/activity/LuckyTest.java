@@ -12,7 +12,6 @@ import com.normelor.app.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.pedant.SweetAlert.ExchangeAlertDialog;
@@ -31,7 +30,7 @@ public class LuckyTest extends MeScreens {
 
     private static ExchangeAlertDialog openExchange(MyLuckyActivity lucky, String title) {
         lucky.findViewById(R.id.btn_exchange_coin).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         assertEquals(title, ((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
         return (ExchangeAlertDialog) dialog;
     }
@@ -39,7 +38,7 @@ public class LuckyTest extends MeScreens {
     @Test
     public void exchangingPointsChangesBothBalancesAndShowsInThePointsLog() throws Exception {
         server.setBalance("13800000001", 1000, 500);
-        login("13800000001");
+        loginAsReturningUser("13800000001");
         MyLuckyActivity lucky = openLucky("500");
         ExchangeAlertDialog exchange = openExchange(lucky, "500幸运积分");
         ((EditText) exchange.findViewById(R.id.et_count)).setText("3");
@@ -55,7 +54,7 @@ public class LuckyTest extends MeScreens {
     @Test
     public void theExchangeDialogTakesWholeCountsUpToATenthOfThePoints() throws Exception {
         server.setBalance("13800000002", 200, 95);
-        login("13800000002");
+        loginAsReturningUser("13800000002");
         MyLuckyActivity lucky = openLucky("95");
         ExchangeAlertDialog exchange = openExchange(lucky, "95幸运积分");
         EditText count = exchange.findViewById(R.id.et_count);
@@ -79,7 +78,7 @@ public class LuckyTest extends MeScreens {
 
     @Test
     public void theShopButtonBringsBackTheMainScreenOnTheShopTab() throws Exception {
-        login("13800000001");
+        loginAsReturningUser("13800000001");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         BottomNavigationBar bar = main.findViewById(R.id.bn_main_bar);

@@ -3,9 +3,7 @@ package com.normelor.app.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,13 +13,10 @@ import com.normelor.app.R;
 import com.normelor.app.ServerTest;
 import com.sdk.event.shop.OrderEvent;
 import com.sdk.event.user.AddressEvent;
-import com.sdk.event.user.LoginEvent;
 import com.sdk.facade.CoreService;
 import com.ui.widget.popwindow.PopupWindowDialog;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -43,7 +38,7 @@ public class MessageTest extends ServerTest {
     public void pagesThroughEveryMessageOnceAndOpeningOneMarksItRead() throws Exception {
         login("13800000001");
         order(10);
-        final MessageListActivity screen = (MessageListActivity) start(new Intent(RuntimeEnvironment.getApplication(),
+        final MessageListActivity screen = (MessageListActivity) start(new Intent(app(),
                 MessageListActivity.class));
         final RecyclerView list = screen.findViewById(R.id.rv_list);
         await("the last page", new Callable<Boolean>() {
@@ -66,7 +61,7 @@ public class MessageTest extends ServerTest {
                 return list.findViewHolderForAdapterPosition(0) != null;
             }
         });
-        tap(list, list.findViewHolderForAdapterPosition(0).itemView);
+        tapRow(list, list.findViewHolderForAdapterPosition(0).itemView);
         final Activity detail = follow();
         assertEquals(MessageDetailActivity.class, detail.getClass());
         assertTrue(visibleText(detail).contains(ORDERED));
@@ -77,14 +72,14 @@ public class MessageTest extends ServerTest {
         expected.set(0, ORDERED);
         assertEquals(expected, rows(list));
 
-        RecyclerView again = start(new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class)).findViewById(R.id.rv_list);
+        RecyclerView again = start(new Intent(app(), MessageListActivity.class)).findViewById(R.id.rv_list);
         awaitRows(again, expected.subList(0, 10));
     }
 
     @Test
     public void theMenuMarksAllReadThenDeletesAllAndRefusesOnAnEmptyList() throws Exception {
         login("13800000002");
-        final MessageListActivity screen = (MessageListActivity) start(new Intent(RuntimeEnvironment.getApplication(),
+        final MessageListActivity screen = (MessageListActivity) start(new Intent(app(),
                 MessageListActivity.class));
         final RecyclerView list = screen.findViewById(R.id.rv_list);
         awaitRows(list, Collections.singletonList("new " + WELCOME));
@@ -103,11 +98,6 @@ public class MessageTest extends ServerTest {
 
         assertTrue(menu(screen, 0) instanceof PopupWindowDialog);
         assertEquals("当前无数据", ShadowToast.getTextOfLatestToast());
-    }
-
-    private void login(String phone) throws Exception {
-        CoreService.getInstance().getLoginManager().login(phone, "123456");
-        awaitEvent(LoginEvent.class, LoginEvent.EventType.LOGIN_SUCCESS);
     }
 
     /** Orders n towels in the shop with lucky points; each order leaves a message. */
@@ -131,11 +121,11 @@ public class MessageTest extends ServerTest {
     private static Dialog menu(Activity screen, int entry) {
         ShadowToast.reset();
         screen.findViewById(R.id.ll_right).performClick();
-        Dialog menu = ShadowDialog.getLatestDialog();
+        Dialog menu = dialog();
         ListView items = (ListView) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
         items.performItemClick(items.getAdapter().getView(entry, null, items), entry, entry);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        return ShadowDialog.getLatestDialog();
+        return dialog();
     }
 
     private static void awaitRows(final RecyclerView list, final List<String> expected) throws Exception {
@@ -164,14 +154,7 @@ public class MessageTest extends ServerTest {
         return rows;
     }
 
-    private static void tap(RecyclerView list, View row) {
-        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     private static String title(Dialog dialog) {
-        return ((TextView) dialog.findViewById(R.id.title_text)).getText().toString();
+        return text(dialog, R.id.title_text);
     }
 }

@@ -22,7 +22,6 @@ import com.sdk.event.user.UserEvent;
 import com.sdk.facade.CoreService;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +41,7 @@ public class ProductOrderTest extends ShopScreens {
 
     @Test
     public void detailShowsTheProductAndTheBuySheetCarriesColourSpecAndCountToTheOrder() throws Exception {
-        login("13800000001");
+        loginAsReturningUser("13800000001");
         ProductDetailActivity detail = open(ProductDetailActivity.class, new Intent().putExtra("id", "1"));
         String shown = awaitText(detail, "蓝牙耳机");
         assertTrue(shown, shown.contains("800 幸运积分") && shown.contains("无线蓝牙耳机，续航8小时。"));
@@ -62,7 +61,7 @@ public class ProductOrderTest extends ShopScreens {
         assertEquals("1600", text(sheet.getWindow().getDecorView(), R.id.tv_coin_count));
         sheet.findViewById(R.id.tv_submit).performClick();
 
-        ProductOrderSubmitActivity submit = next(ProductOrderSubmitActivity.class);
+        ProductOrderSubmitActivity submit = follow(ProductOrderSubmitActivity.class);
         awaitText(submit, "张三");
         View screen = submit.getWindow().getDecorView();
         assertEquals("蓝牙耳机 黑色 标准款 2 实际付款：1600幸运积分", text(screen, R.id.tv_product_name) + " "
@@ -78,7 +77,7 @@ public class ProductOrderTest extends ShopScreens {
         Intent login = await("a screen to start", new Callable<Intent>() {
             @Override
             public Intent call() {
-                return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return shadowOf(app()).getNextStartedActivity();
             }
         });
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -87,7 +86,7 @@ public class ProductOrderTest extends ShopScreens {
 
     @Test
     public void submittingOnAnotherChosenAddressMakesTheOrderAndSpendsThePoints() throws Exception {
-        login("13800000001");
+        loginAsReturningUser("13800000001");
         server.setBalance("13800000001", 0, 5000);
         Map<String, String> address = new HashMap<>();
         address.put("name", "李四");
@@ -100,19 +99,19 @@ public class ProductOrderTest extends ShopScreens {
         ProductDetailActivity detail = open(ProductDetailActivity.class, new Intent().putExtra("id", "1"));
         awaitText(detail, "蓝牙耳机");
         openSheet(detail).findViewById(R.id.tv_submit).performClick();
-        ProductOrderSubmitActivity submit = next(ProductOrderSubmitActivity.class);
+        ProductOrderSubmitActivity submit = follow(ProductOrderSubmitActivity.class);
         awaitText(submit, "张三");
         submit.findViewById(R.id.ll_main_address).performClick();
         Intent pick = await("the address list", new Callable<Intent>() {
             @Override
             public Intent call() {
-                return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return shadowOf(app()).getNextStartedActivity();
             }
         });
         controller(submit).pause();
         final AddressListActivity list = open(AddressListActivity.class, new Intent(pick));
         final RecyclerView rows = list.findViewById(R.id.rv_list);
-        tap(rows, await("李四's row", new Callable<View>() {
+        tapRow(rows, await("李四's row", new Callable<View>() {
             @Override
             public View call() {
                 return row(rows, "李四");
@@ -141,7 +140,7 @@ public class ProductOrderTest extends ShopScreens {
 
     @Test
     public void tooFewPointsShowsTheServersMessageOnTheChosenSpec() throws Exception {
-        login("13800000001");
+        loginAsReturningUser("13800000001");
         server.setBalance("13800000001", 0, 100);
         ProductDetailActivity detail = open(ProductDetailActivity.class, new Intent().putExtra("id", "2"));
         awaitText(detail, "充电宝");
@@ -152,7 +151,7 @@ public class ProductOrderTest extends ShopScreens {
         specs.getChildAt(1).performClick();
         sheet.findViewById(R.id.tv_submit).performClick();
 
-        ProductOrderSubmitActivity submit = next(ProductOrderSubmitActivity.class);
+        ProductOrderSubmitActivity submit = follow(ProductOrderSubmitActivity.class);
         assertTrue(awaitText(submit, "张三").contains("20000mAh,1个"));
         submit.findViewById(R.id.tv_ok).performClick();
         dialog().findViewById(R.id.confirm_button).performClick();
@@ -162,7 +161,7 @@ public class ProductOrderTest extends ShopScreens {
 
     @Test
     public void myOrdersFromTheMineTabFilterByShippingAndShowAnOrdersDetail() throws Exception {
-        login("13800000001");
+        loginAsReturningUser("13800000001");
         server.setBalance("13800000001", 0, 1000);
         CoreService.getInstance().getDataManager().getAddressList();
         Address home = awaitEvent(AddressEvent.class, AddressEvent.EventType.GET_ADDRESS_LIST_SUCCES).getAddresses().get(0);
@@ -179,7 +178,7 @@ public class ProductOrderTest extends ShopScreens {
         ((BottomNavigationBar) main.findViewById(R.id.bn_main_bar)).selectTab(2);
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.rl_order).performClick();
-        MyOrderActivity orders = next(MyOrderActivity.class);
+        MyOrderActivity orders = follow(MyOrderActivity.class);
         RecyclerView list = orders.findViewById(R.id.rv_list);
         awaitRows(list, "数据线", "保温杯", null);
         orders.findViewById(R.id.rb_undeliver).performClick();
@@ -187,7 +186,7 @@ public class ProductOrderTest extends ShopScreens {
         orders.findViewById(R.id.rb_deliver).performClick();
         awaitRows(list, "保温杯", null, "数据线");
 
-        tap(list, row(list, "保温杯"));
+        tapRow(list, row(list, "保温杯"));
         String message = await("the order's detail", new Callable<String>() {
             @Override
             public String call() {

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -97,7 +96,7 @@ public class ProfileTest extends MeScreens {
 
     @Test
     public void aNewAvatarFromTheGalleryOrTheCameraIsCroppedUploadedAndShown() throws Exception {
-        login("13800000001");
+        loginAsReturningUser("13800000001");
         UserInfoActivity profile = openProfile();
         Drawable shown = awaitImage((ImageView) profile.findViewById(R.id.iv_my_avatar), null);
 
@@ -125,7 +124,7 @@ public class ProfileTest extends MeScreens {
 
     @Test
     public void nicknameGenderAndBirthdayAreSavedOnTheServerAndShownAgainAfterAReload() throws Exception {
-        login("13800000002");
+        loginAsReturningUser("13800000002");
         UserInfoActivity profile = openProfile();
         assertTrue(visibleText(profile).contains("昵称 | 锦鲤 | 性别 | 女 | 生日 | 00-00-00"));
 
@@ -147,7 +146,7 @@ public class ProfileTest extends MeScreens {
 
         events.all.clear();
         profile.findViewById(R.id.rl_gender).performClick();
-        Dialog sex = ShadowDialog.getLatestDialog();
+        Dialog sex = dialog();
         assertEquals(View.VISIBLE, sex.findViewById(R.id.iv_woman).getVisibility());
         sex.findViewById(R.id.rl_man).performClick();
         awaitEvent(UserEvent.class, UserEvent.EventType.UPDATE_USERINFO_SUCCES);
@@ -162,7 +161,7 @@ public class ProfileTest extends MeScreens {
         awaitEvent(UserEvent.class, UserEvent.EventType.UPDATE_USERINFO_SUCCES);
 
         // A new session takes the user from the server again.
-        login("13800000002");
+        loginAsReturningUser("13800000002");
         assertTrue(visibleText(openProfile()).contains("昵称 | 小锦鲤 | 性别 | 男 | 生日 | 1995-05-20"));
     }
 

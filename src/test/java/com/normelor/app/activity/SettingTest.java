@@ -2,7 +2,6 @@ package com.normelor.app.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -14,8 +13,6 @@ import com.normelor.app.util.AppConstants;
 import com.normelor.app.util.PreferencesUtil;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,16 +32,16 @@ public class SettingTest extends ServerTest {
 
     @Test
     public void showsTheCacheSizeAndClearsIt() throws Exception {
-        File cached = new File(context().getCacheDir(), "img/a.png");
+        File cached = new File(app().getCacheDir(), "img/a.png");
         cached.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[2048]);
         }
-        Activity setting = start(new Intent(context(), SettingActivity.class));
+        Activity setting = start(new Intent(app(), SettingActivity.class));
         awaitText((TextView) setting.findViewById(R.id.tv_clear_data), "2.00KB");
 
         setting.findViewById(R.id.rl_clear_data).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = dialog();
         assertEquals("确定要清空缓存吗?", ((TextView) confirm.findViewById(R.id.title_text)).getText().toString());
         confirm.findViewById(R.id.confirm_button).performClick();
         awaitText((TextView) setting.findViewById(R.id.tv_clear_data), "0B");
@@ -54,11 +51,11 @@ public class SettingTest extends ServerTest {
 
     @Test
     public void theAgreementOpensFromAboutAndTheHelpCentreFromTheMyTab() throws Exception {
-        start(new Intent(context(), AboutActivity.class)).findViewById(R.id.rl_agreement).performClick();
+        start(new Intent(app(), AboutActivity.class)).findViewById(R.id.rl_agreement).performClick();
         assertPage(follow(), "服务协议", "apis/data/reg_protocol", "用户服务协议");
 
-        PreferencesUtil.put(context(), AppConstants.guideView, true);
-        Activity main = start(new Intent(context(), MainActivity.class));
+        PreferencesUtil.put(app(), AppConstants.guideView, true);
+        Activity main = start(new Intent(app(), MainActivity.class));
         ((BottomNavigationBar) main.findViewById(R.id.bn_main_bar)).selectTab(2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         main.findViewById(R.id.rl_help).performClick();
@@ -83,9 +80,5 @@ public class SettingTest extends ServerTest {
                 return text.equals(view.getText().toString());
             }
         });
-    }
-
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
     }
 }

@@ -17,9 +17,7 @@ import com.normelor.app.util.AppConstants;
 import com.normelor.app.util.PreferencesUtil;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -34,18 +32,13 @@ public class UpdateTest extends ServerTest {
     @Test
     public void aboutShowsTheVersionAndDownloadsANewerOneFromTheUpdateDialog() throws Exception {
         server.setUpdate("1.0", false);
-        start(new Intent(context(), SettingActivity.class)).findViewById(R.id.rl_about_us).performClick();
+        start(new Intent(app(), SettingActivity.class)).findViewById(R.id.rl_about_us).performClick();
         final Activity about = follow();
         assertEquals(AboutActivity.class, about.getClass());
         assertEquals("当前版本:1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
 
         about.findViewById(R.id.rl_update).performClick();
-        await("未检测到新版本", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "未检测到新版本".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        awaitToast("未检测到新版本");
 
         server.setUpdate("1.1", false);
         about.findViewById(R.id.rl_update).performClick();
@@ -58,12 +51,12 @@ public class UpdateTest extends ServerTest {
         Intent install = await("the installer", new Callable<Intent>() {
             @Override
             public Intent call() {
-                return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return shadowOf(app()).getNextStartedActivity();
             }
         });
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        try (Cursor file = context().getContentResolver().query(install.getData(), null, null, null, null)) {
+        try (Cursor file = app().getContentResolver().query(install.getData(), null, null, null, null)) {
             assertTrue(file.moveToFirst());
             assertEquals(4096, file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
         }
@@ -72,8 +65,8 @@ public class UpdateTest extends ServerTest {
     @Test
     public void theMainScreenOffersANewerVersionWhenItStarts() throws Exception {
         server.setUpdate("1.1", true);
-        PreferencesUtil.put(context(), AppConstants.guideView, true);
-        Dialog dialog = awaitUpdateDialog(start(new Intent(context(), MainActivity.class)));
+        PreferencesUtil.put(app(), AppConstants.guideView, true);
+        Dialog dialog = awaitUpdateDialog(start(new Intent(app(), MainActivity.class)));
         assertEquals("发现新版本:1.1", ((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
     }
 
@@ -94,9 +87,5 @@ public class UpdateTest extends ServerTest {
                 return null;
             }
         });
-    }
-
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
     }
 }

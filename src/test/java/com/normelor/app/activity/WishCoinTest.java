@@ -64,7 +64,7 @@ public class WishCoinTest extends MeScreens {
     @Test
     public void payingWithAlipayEndsUnpaidAfterTheServerIsAsked() throws Exception {
         server.setBalance("13800000001", 1000, 500);
-        login("13800000001");
+        loginAsReturningUser("13800000001");
         WishCoinChargeActivity charge = openCharge();
         charge.findViewById(R.id.rl_alipay).performClick();
         assertFalse(((CheckBox) charge.findViewById(R.id.check_wechatpay)).isChecked());
@@ -80,7 +80,7 @@ public class WishCoinTest extends MeScreens {
     @Test
     public void payingWithWechatEndsUnpaidThroughItsCallbackAndTheServersCheck() throws Exception {
         server.setBalance("13800000001", 1000, 500);
-        login("13800000001");
+        loginAsReturningUser("13800000001");
         WishCoinChargeActivity charge = openCharge();
         assertTrue(((CheckBox) charge.findViewById(R.id.check_wechatpay)).isChecked());
         charge.findViewById(R.id.tv_ok).performClick();
@@ -118,7 +118,7 @@ public class WishCoinTest extends MeScreens {
     @Test
     public void theCoinLogIsPaged() throws Exception {
         server.setBalance("13800000001", 1000, 500);
-        login("13800000001");
+        loginAsReturningUser("13800000001");
         for (int i = 0; i < 11; i++) {
             CoreService.getInstance().getDataManager().getLuckyToCoin(1);
             awaitEvent(ChargeEvent.class, ChargeEvent.EventType.LUCKY_TO_COIN_SUCCESS);
@@ -132,7 +132,7 @@ public class WishCoinTest extends MeScreens {
     @Test
     public void theRechargeRecordsArePaged() throws Exception {
         server.setBalance("13800000001", 1000, 500);
-        login("13800000001");
+        loginAsReturningUser("13800000001");
         for (int i = 0; i < 11; i++) {
             CoreService.getInstance().getChargeManager().aliPayCharge("3");
             awaitEvent(ChargeEvent.class, ChargeEvent.EventType.FETCH_ALIPAY_PURCHASE_SUCCESS);
@@ -146,7 +146,7 @@ public class WishCoinTest extends MeScreens {
     @Test
     public void theVowLogIsPaged() throws Exception {
         server.setBalance("13800000002", 200, 100);
-        login("13800000002");
+        loginAsReturningUser("13800000002");
         CoreService.getInstance().getWishManager().getVowDetailNew("1");
         String round = awaitEvent(WishDetailEvent.class, WishDetailEvent.EventType.FETCH_DETAIL_SUCCESS).getDetail().getId();
         for (int i = 0; i < 11; i++) {

@@ -16,7 +16,6 @@ import com.normelor.app.util.PreferencesUtil;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.pedant.SweetAlert.CommonAlertDialog;
@@ -40,12 +39,12 @@ public class WishDetailTest extends WishScreens {
         assertEquals("1000", header(detail, R.id.tv_own_count));
         assertEquals((100 - left), ((ProgressBar) detail.findViewById(R.id.pb_left_coin)).getProgress());
 
-        tap(detail.findViewById(R.id.rv_list), 2); // 香烛, 5 coins
+        tapRow(detail.findViewById(R.id.rv_list), 2); // 香烛, 5 coins
         Dialog vow = dialog();
         assertTrue(vow instanceof MakeVowAlertDialog);
         RecyclerView texts = vow.findViewById(R.id.recyclerView);
         assertEquals(4, texts.getAdapter().getItemCount());
-        tap(texts, 1);
+        tapRow(texts, 1);
         vow.findViewById(R.id.confirm_button).performClick();
 
         await("the counts after the vow", () -> header(detail, R.id.tv_own_count).equals("995"));
@@ -70,18 +69,18 @@ public class WishDetailTest extends WishScreens {
         WishDetailActivity detail = openWish(main(), 2);
         assertEquals("5", header(detail, R.id.tv_remain_count));
 
-        tap(detail.findViewById(R.id.rv_list), 3); // 元宝, 10 coins
+        tapRow(detail.findViewById(R.id.rv_list), 3); // 元宝, 10 coins
         dialog().findViewById(R.id.confirm_button).performClick();
         Dialog full = await("the round-too-full prompt", () -> dialog() instanceof CommonAlertDialog ? dialog() : null);
         assertEquals("本期只剩5个许愿币的位置，请选择其他道具", text(full, R.id.title_text));
         full.findViewById(R.id.confirm_button).performClick();
 
-        tap(detail.findViewById(R.id.rv_list), 1); // 鲜花, 1 coin
+        tapRow(detail.findViewById(R.id.rv_list), 1); // 鲜花, 1 coin
         dialog().findViewById(R.id.confirm_button).performClick();
         Dialog poor = await("the not-enough-coins prompt", () -> dialog() instanceof CommonAlertDialog && dialog() != full ? dialog() : null);
         assertEquals("许愿币不足，请先充值", text(poor, R.id.title_text));
         poor.findViewById(R.id.confirm_button).performClick();
-        assertEquals(WishCoinChargeActivity.class, next().getClass());
+        assertEquals(WishCoinChargeActivity.class, follow().getClass());
     }
 
     @Test
@@ -120,7 +119,7 @@ public class WishDetailTest extends WishScreens {
 
     @Test
     public void theFirstRunGuideWalksThroughTheRoomsControlsAndEndsForGood() throws Exception {
-        PreferencesUtil.put(RuntimeEnvironment.getApplication(), AppConstants.guideViewDetail, false);
+        PreferencesUtil.put(app(), AppConstants.guideViewDetail, false);
         login("13800000001");
         WishDetailActivity detail = openWish(main(), 1);
         for (String step : new String[]{"点这里查看本轮许愿规则", "点这里查看许愿说明", "这里可以看到大家的许愿", "选择一个道具，就可以许愿啦",
@@ -151,7 +150,7 @@ public class WishDetailTest extends WishScreens {
         awaitTicking("the description to close", () -> !desc.isShowing());
 
         detail.findViewById(R.id.iv_help).performClick();
-        WebUrlActivity rules = (WebUrlActivity) next();
+        WebUrlActivity rules = (WebUrlActivity) follow();
         assertEquals("规则", text(rules, R.id.tv_title));
         String url = shadowOf((WebView) rules.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.matches("http://127\\.0\\.0\\.1:" + server.port() + "/apis/vom/vom_help/\\d+"));

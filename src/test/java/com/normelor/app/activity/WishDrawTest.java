@@ -27,7 +27,7 @@ public class WishDrawTest extends WishScreens {
         login("13800000001");
         WishDetailActivity detail = openWish(main(), 2);
         assertEquals("10", header(detail, R.id.tv_remain_count));
-        tap(detail.findViewById(R.id.rv_list), 3); // 元宝, 10 coins: numbers 10000001..10000010
+        tapRow(detail.findViewById(R.id.rv_list), 3); // 元宝, 10 coins: numbers 10000001..10000010
         dialog().findViewById(R.id.confirm_button).performClick();
 
         Dialog countdown = awaitTicking("the countdown", () -> dialog() instanceof WishCountdownAlertDialog ? dialog() : null);
@@ -47,7 +47,7 @@ public class WishDrawTest extends WishScreens {
         assertEquals("560", awaitEvent(UserEvent.class, UserEvent.EventType.FETCH_USERINFO_SUCCES).getUser().getLucky_coin());
 
         done.findViewById(R.id.next_button).performClick();
-        WishRecordActivity records = (WishRecordActivity) next();
+        WishRecordActivity records = (WishRecordActivity) follow();
         RecyclerView mine = list(records, MyWishLogFragment.class);
         await("my vow, marked as won", () -> rows(mine) == 1 && shownText(row(mine, 0)).endsWith("获得祝福"));
         row(mine, 0).performClick();

@@ -26,7 +26,7 @@ public class WishRecordTest extends WishScreens {
         login("13800000001");
         WishDetailActivity detail = openWish(main(), 1);
         headerView(detail, R.id.ll_record).performClick();
-        WishRecordActivity records = (WishRecordActivity) next();
+        WishRecordActivity records = (WishRecordActivity) follow();
 
         RecyclerView mine = list(records, MyWishLogFragment.class);
         await("my first page", () -> rows(mine) == 10);

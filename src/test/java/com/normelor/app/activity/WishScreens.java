@@ -1,7 +1,6 @@
 package com.normelor.app.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,23 +14,13 @@ import android.widget.TextView;
 import com.normelor.app.MainActivity;
 import com.normelor.app.R;
 import com.normelor.app.ServerTest;
-import com.normelor.app.util.AppConstants;
-import com.normelor.app.util.PreferencesUtil;
-import com.sdk.event.user.LoginEvent;
-import com.sdk.facade.CoreService;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -43,77 +32,30 @@ import okhttp3.Response;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the wish tests share: a returning user (guides seen) logged in through the app's LoginManager, screens
- * opened and closed as the system would (so no screen of one test listens in the next), taps on list rows, and a
- * second user who talks to the server's API and chat service over HTTP as another client would.
+ * What the wish tests share: a returning user (guides seen) whose device can play the music, the wish grid and a
+ * wish's detail, and a second user who talks to the server's API and chat service over HTTP as another client would.
  */
 public abstract class WishScreens extends ServerTest {
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
-    private final List<Activity> paused = new ArrayList<>();
-
     @Before
     public void returningUserWhoseDeviceCanPlayTheMusic() {
-        PreferencesUtil.put(RuntimeEnvironment.getApplication(), AppConstants.guideView, true);
-        PreferencesUtil.put(RuntimeEnvironment.getApplication(), AppConstants.guideViewDetail, true);
+        returningUser();
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-    }
-
-    @After
-    public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            ActivityController<? extends Activity> c = opened.get(i);
-            if (!c.get().isDestroyed()) {
-                (paused.contains(c.get()) ? c : c.pause()).stop().destroy();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Logs in through the app's own LoginManager and waits for its LOGIN_SUCCESS. */
-    protected void login(String phone) throws Exception {
-        CoreService.getInstance().getLoginManager().login(phone, "123456");
-        awaitEvent(LoginEvent.class, LoginEvent.EventType.LOGIN_SUCCESS);
-    }
-
-    protected ActivityController<? extends Activity> open(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        shadowOf(Looper.getMainLooper()).idle();
-        return c;
-    }
-
-    /** The next screen the app started, brought up as the system would. */
-    protected Activity next() throws Exception {
-        Intent intent = await("a screen to start", () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        return open(intent).get();
     }
 
     /** The main screen with the wish grid loaded. */
     protected MainActivity main() throws Exception {
-        MainActivity main = (MainActivity) open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
+        MainActivity main = open(MainActivity.class, new Intent());
         await("the wish grid", () -> ((RecyclerView) main.findViewById(R.id.rv_list)).getChildCount() == 3);
         return main;
     }
 
     /** Taps the wish at position in the grid and waits for its detail, my coins and the chat room to load. */
     protected WishDetailActivity openWish(MainActivity main, int position) throws Exception {
-        tap(main.findViewById(R.id.rv_list), position);
-        WishDetailActivity detail = (WishDetailActivity) next();
+        tapRow(main.findViewById(R.id.rv_list), position);
+        WishDetailActivity detail = follow(WishDetailActivity.class);
         await("the round, my coins and the room", () -> header(detail, R.id.tv_remain_count).length() > 0
                 && header(detail, R.id.tv_own_count).length() > 0 && header(detail, R.id.tv_wish_people_num).length() > 0);
         return detail;
-    }
-
-    /** The screen goes to the background (another app or screen comes up). */
-    protected void pause(Activity activity) {
-        for (ActivityController<? extends Activity> c : opened) {
-            if (c.get() == activity) {
-                c.pause();
-                paused.add(activity);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A view of the detail's header, scrolled into view as the user would. */
@@ -127,16 +69,6 @@ public abstract class WishScreens extends ServerTest {
         return ((TextView) headerView(detail, id)).getText().toString();
     }
 
-    /** A tap on the row at this adapter position (scrolled into view first), as a finger would give it. */
-    protected static void tap(RecyclerView list, int position) {
-        View row = row(list, position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A finger dragging the list upwards: the list starts scrolling. */
     protected static void drag(RecyclerView list) {
         float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
@@ -145,13 +77,6 @@ public abstract class WishScreens extends ServerTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 200, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y - 200, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The row at this adapter position, scrolled into view. */
-    protected static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected static int rows(RecyclerView list) {
@@ -196,18 +121,6 @@ public abstract class WishScreens extends ServerTest {
             text.append(t.isEmpty() || text.length() == 0 ? "" : " | ").append(t);
         }
         return text.toString();
-    }
-
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    protected static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
     }
 
     /** Like await, but the app's clock runs on too (250 ms a round), for its timers and animations. */

@@ -54,7 +54,7 @@ public class MyTabTest extends MeScreens {
 
     @Test
     public void loggedInTheHeaderShowsTheServersUserAndEachEntryOpensItsScreen() throws Exception {
-        login("13800000001");
+        loginAsReturningUser("13800000001");
         final MainActivity main = mineTab((MainActivity) start(new Intent(app(), MainActivity.class)));
         assertTrue(awaitText(main, "许愿币 | 1000 | 幸运积分 | 500").contains("福星"));
         awaitImage((ImageView) main.findViewById(R.id.my_avatar), null);

@@ -42,8 +42,8 @@ public class ShopTest extends ShopScreens {
         assertEquals("幸运分", choose((TextView) shop.findViewById(R.id.tv_sort3), "幸运分"));
         awaitGrid(grid, "坚果礼盒", "蓝牙耳机");
 
-        tap(grid, row(grid, "坚果礼盒"));
-        ProductDetailActivity detail = next(ProductDetailActivity.class);
+        tapRow(grid, row(grid, "坚果礼盒"));
+        ProductDetailActivity detail = follow(ProductDetailActivity.class);
         assertEquals("4", detail.getIntent().getStringExtra("id"));
         awaitText(detail, "每日坚果，营养美味。");
     }

@@ -17,7 +17,6 @@ import com.sdk.bean.Vow;
 import com.sdk.bean.WishProp;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -37,15 +36,15 @@ public class WishFragmentTest extends WishScreens {
         await("the banner image", () -> shadowOf(banner.getDrawable()).getCreatedFromResId() != R.drawable.ic_pic_loading);
 
         main.findViewById(R.id.iv_msg).performClick();
-        assertEquals(MessageListActivity.class, next().getClass());
+        assertEquals(MessageListActivity.class, follow().getClass());
         banner.performClick();
-        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent page = shadowOf(app()).getNextStartedActivity();
         assertEquals(WebUrlActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1:" + server.port() + "/apis/data/help_feedback", page.getStringExtra("url"));
         assertEquals("帮助中心", page.getStringExtra("title"));
 
-        tap(main.findViewById(R.id.rv_list), 1);
-        Intent wish = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        tapRow(main.findViewById(R.id.rv_list), 1);
+        Intent wish = shadowOf(app()).getNextStartedActivity();
         assertEquals(WishDetailActivity.class.getName(), wish.getComponent().getClassName());
         assertEquals("2", wish.getStringExtra("id"));
         assertEquals("2", wish.getStringExtra("vowId"));
@@ -55,14 +54,14 @@ public class WishFragmentTest extends WishScreens {
 
     @Test
     public void theFirstRunGuideGoesFromMessagesToTheNoticeToAWishAndIntoIt() throws Exception {
-        PreferencesUtil.put(RuntimeEnvironment.getApplication(), AppConstants.guideView, false);
+        PreferencesUtil.put(app(), AppConstants.guideView, false);
         login("13800000001");
         MainActivity main = main();
         for (String step : new String[]{"这里可以查看消息通知", "这里是最新的许愿公告", "点击进入许愿，选择道具许下心愿"}) {
             View guide = await(step, () -> guide(main) != null && visibleText(main).contains(step) ? guide(main) : null);
             guide.findViewById(R.id.ll_next).performClick();
         }
-        Activity detail = next();
+        Activity detail = follow();
         assertEquals(WishDetailActivity.class, detail.getClass());
         assertEquals("1", detail.getIntent().getStringExtra("vowId"));
         assertNull(guide(main));
@@ -71,7 +70,7 @@ public class WishFragmentTest extends WishScreens {
 
     @Test
     public void skippingTheGuideEndsItForGood() throws Exception {
-        PreferencesUtil.put(RuntimeEnvironment.getApplication(), AppConstants.guideView, false);
+        PreferencesUtil.put(app(), AppConstants.guideView, false);
         MainActivity main = main();
         View guide = await("the guide", () -> guide(main));
         guide.findViewById(R.id.tv_skip).performClick();
