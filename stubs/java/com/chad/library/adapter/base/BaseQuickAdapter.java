@@ -1,5 +1,5 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.BaseQuickAdapter):
-// a one-layout RecyclerView adapter with header rows (spanning a grid), an empty view, a fade-in
+// a one-layout RecyclerView adapter with header rows (spanning a grid), a fade-in
 // animation and load-more paging, holding only what the app's adapters and screens call.
 package com.chad.library.adapter.base;
 
@@ -17,7 +17,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,7 +26,7 @@ import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     public static final int ALPHAIN = 0x00000001;
-    public static final int ITEM_VIEW = 0, HEADER_VIEW = 0x111, LOADING_VIEW = 0x222, EMPTY_VIEW = 0x555;
+    public static final int ITEM_VIEW = 0, HEADER_VIEW = 0x111, LOADING_VIEW = 0x222;
 
     public interface RequestLoadMoreListener {
         void onLoadMoreRequested();
@@ -37,7 +36,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected int mLayoutResId;
     protected List<T> mData;
     private LinearLayout mHeaderLayout;
-    private FrameLayout mEmptyLayout;
     private RequestLoadMoreListener mLoadMoreListener;
     private boolean mLoadMoreEnable, mLoading, mLoadEnd, mEndGone;
     private int mLoadStartSize;
@@ -103,19 +101,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
     }
 
-    /** Shown in place of the rows while the data is empty. */
-    public void setEmptyView(View emptyView) {
-        if (mEmptyLayout == null) {
-            mEmptyLayout = new FrameLayout(emptyView.getContext());
-            mEmptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-        }
-        mEmptyLayout.removeAllViews();
-        detach(emptyView);
-        mEmptyLayout.addView(emptyView);
-        notifyDataSetChanged();
-    }
-
     public void openLoadAnimation(int animationType) {
         mAnimate = animationType == ALPHAIN;
     }
@@ -178,13 +163,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    private boolean showEmpty() {
-        return mEmptyLayout != null && mData.isEmpty();
-    }
-
     @Override
     public int getItemCount() {
-        return getHeaderLayoutCount() + (showEmpty() ? 1 : mData.size() + loadMoreCount());
+        return getHeaderLayoutCount() + mData.size() + loadMoreCount();
     }
 
     @Override
@@ -192,9 +173,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         int headers = getHeaderLayoutCount();
         if (position < headers) {
             return HEADER_VIEW;
-        }
-        if (showEmpty()) {
-            return EMPTY_VIEW;
         }
         return position - headers < mData.size() ? ITEM_VIEW : LOADING_VIEW;
     }
@@ -209,8 +187,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         View view;
         if (viewType == HEADER_VIEW) {
             view = detach(mHeaderLayout);
-        } else if (viewType == EMPTY_VIEW) {
-            view = detach(mEmptyLayout);
         } else if (viewType == LOADING_VIEW) {
             TextView footer = new TextView(parent.getContext());
             int pad = (int) (12 * parent.getResources().getDisplayMetrics().density);
@@ -266,7 +242,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         fitGrid(recyclerView);
     }
 
-    /** Header, empty and load-more rows take the whole width of a grid. */
+    /** Header and load-more rows take the whole width of a grid. */
     private void fitGrid(RecyclerView recyclerView) {
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (!(manager instanceof GridLayoutManager) || manager == mFittedGrid) {
