@@ -26,7 +26,7 @@ public class StartTest extends ServerTest {
 
     @Test
     public void firstRunGoesThroughTheGuideToTheMainScreenWithItsTabsFilledFromTheServer() throws Exception {
-        Activity splash = start(new Intent(app(), SplashActivity.class));
+        start(new Intent(app(), SplashActivity.class));
         Activity guide = follow();
         assertEquals(GuidePageActivity.class, guide.getClass());
         guide.findViewById(R.id.tv_skip).performClick();
