@@ -89,6 +89,7 @@ public class AccountSettingsTest extends AccountScreens {
         type(phone, R.id.et_verification, server.lastCode("13900000062"));
         tap(phone, R.id.btn_ok);
         awaitToast("手机号绑定成功");
+        await("the new phone where the change closes", () -> text(exist, R.id.tv_phone).equals("139****0062"));
         assertEquals("139****0062", text(accountBind(nickname), R.id.tv_phone));
     }
 

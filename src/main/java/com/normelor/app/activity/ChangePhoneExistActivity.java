@@ -16,8 +16,11 @@ import butterknife.OnClick;
 
 import com.normelor.app.R;
 import com.normelor.app.base.BaseActivity;
+import com.sdk.event.user.UserEvent;
 
 import org.lorvolix.user.User;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows the current bound phone number in masked form and leads to ChangePhoneActivity in change
@@ -78,6 +81,13 @@ public class ChangePhoneExistActivity extends BaseActivity {
                 startActivity(intent);
                 break;
         }
+    }
+
+    @Override
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDataSynEvent(UserEvent event) {
+        super.onDataSynEvent(event);
+        initData(user);
     }
 
     @Override

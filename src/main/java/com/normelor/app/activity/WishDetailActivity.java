@@ -157,7 +157,7 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
     WishDoneAlertDialog wishDoneAlertDialog;
     /**
      * Last applied draw result. updateCmdMsg compares an incoming vom_finished against all four of
-     * these fields.
+     * these fields; they are cleared when a new round's room is joined.
      */
     private String win_num = "";
     private String win_nickname = "";
@@ -389,6 +389,7 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
                 if (!hx_chatroom_id.equals(detail.getHx_chatroom_id())) {
                     exitChatRoom(hx_chatroom_id);
                     hx_chatroom_id = detail.getHx_chatroom_id();
+                    win_num = win_lucky_coin = win_uid = win_nickname = "";
                     joinChatRoom(hx_chatroom_id);
                 } else {
                     joinChatRoom(hx_chatroom_id);

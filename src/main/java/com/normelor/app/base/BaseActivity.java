@@ -542,6 +542,7 @@ public class BaseActivity extends AbstractActivity {
         // This local dialog hides the bottomDialog field, so dismissBottomDialog does not close
         // the buy sheet.
         final Dialog bottomDialog = new Dialog(this, R.style.BottomDialog);
+        color = "";
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_buy_bottom, null);
         //颜色属性
         FlowRadioGroup rg_color = (FlowRadioGroup) contentView.findViewById(R.id.rg_color);

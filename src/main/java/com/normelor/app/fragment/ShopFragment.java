@@ -89,12 +89,12 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
     public static List<String> sort1 = new ArrayList<>(); // 一级标题
     public static Map<String, Integer> map1 = new HashMap<>();
     public static final CharSequence[] sort2 = {"热门"}; // 二级标题
-    public static final CharSequence[] sort3 = {"幸运分"}; // 三级标题
+    public static final CharSequence[] sort3 = {"幸运分", "热门从高到低", "热门从低到高", "幸运分从高到低", "幸运分从低到高"}; // 三级标题
     /**
      * Holds the request value for the sort3 entry at the same position, so the two arrays must
      * stay aligned.
      */
-    public static final String[] sort3Value = {""}; // 三级标题参数
+    public static final String[] sort3Value = {"", "1", "0", "1", "0"}; // 三级标题参数
     private int cateId = 0;
     private String hotDesc = "";
     private String priceDesc = "";

@@ -85,7 +85,7 @@ public class ProductOrderTest extends ShopScreens {
     }
 
     @Test
-    public void submittingOnAnotherChosenAddressMakesTheOrderAndSpendsThePoints() throws Exception {
+    public void aColourlessProductSubmittedOnAnotherChosenAddressMakesTheOrderAndSpendsThePoints() throws Exception {
         loginAsReturningUser("13800000001");
         server.setBalance("13800000001", 0, 5000);
         Map<String, String> address = new HashMap<>();
@@ -96,8 +96,8 @@ public class ProductOrderTest extends ShopScreens {
         CoreService.getInstance().getDataManager().addAddress(address, 0);
         awaitEvent(AddressEvent.class, AddressEvent.EventType.ADD_ADDRESS_SUCCES);
 
-        ProductDetailActivity detail = open(ProductDetailActivity.class, new Intent().putExtra("id", "1"));
-        awaitText(detail, "蓝牙耳机");
+        ProductDetailActivity detail = open(ProductDetailActivity.class, new Intent().putExtra("id", "6"));
+        awaitText(detail, "红枣");
         openSheet(detail).findViewById(R.id.tv_submit).performClick();
         ProductOrderSubmitActivity submit = follow(ProductOrderSubmitActivity.class);
         awaitText(submit, "张三");
@@ -131,9 +131,10 @@ public class ProductOrderTest extends ShopScreens {
         assertTrue(submit.isFinishing());
 
         CoreService.getInstance().getUserManager().getUserInfo();
-        assertEquals("4200", awaitEvent(UserEvent.class, UserEvent.EventType.FETCH_USERINFO_SUCCES).getUser().getLucky_coin());
+        assertEquals("4850", awaitEvent(UserEvent.class, UserEvent.EventType.FETCH_USERINFO_SUCCES).getUser().getLucky_coin());
         CoreService.getInstance().getShopManager().getOrderList(0);
         Order.ListBean newest = awaitEvent(OrderEvent.class, OrderEvent.EventType.FETCH_DATA_SUCCESS).getItem().getList().get(0);
+        assertEquals("红枣 ", newest.getProduct_name() + " " + newest.getColor());
         CoreService.getInstance().getShopManager().getOrderDetail(newest.getId());
         assertEquals("李四", awaitEvent(OrderEvent.class, OrderEvent.EventType.FETCH_DATA_DETAIL_SUCCESS).getDetail().getName());
     }

@@ -22,8 +22,9 @@ import static org.junit.Assert.assertTrue;
 public class WishDrawTest extends WishScreens {
 
     @Test
-    public void aRoundIUseUpIsDrawnForMeWithTheCountdownNumberAndResultThenTheRecordsAndTheNextRound() throws Exception {
+    public void aRoundIUseUpIsDrawnForMeWithTheCountdownNumberAndResultThenTheRecordsAndTheNextRoundsSameDraw() throws Exception {
         server.setBalance("13800000001", 1000, 500);
+        server.setWinNum("10000003");
         login("13800000001");
         WishDetailActivity detail = openWish(main(), 2);
         assertEquals("10", header(detail, R.id.tv_remain_count));
@@ -36,7 +37,7 @@ public class WishDrawTest extends WishScreens {
         Dialog lucky = awaitTicking("the rolling number", () -> dialog() instanceof WishLucyNumAlertDialog ? dialog() : null);
         assertTrue(!countdown.isShowing() && text(countdown, R.id.tv_countdown).equals("0"));
         String number = awaitTicking("the drawn number", () -> text(lucky, R.id.tv_lucky_num).length() == 8 ? text(lucky, R.id.tv_lucky_num) : null);
-        assertTrue(number, number.matches("100000(0[1-9]|10)"));
+        assertEquals("10000003", number);
 
         Dialog done = awaitTicking("the result", () -> dialog() instanceof WishDoneAlertDialog ? dialog() : null);
         assertEquals("恭喜你获得文曲星的祝福", text(done, R.id.title_text));
@@ -60,6 +61,12 @@ public class WishDrawTest extends WishScreens {
         awaitTicking("the next round", () -> !done.isShowing() && header(detail, R.id.tv_remain_count).equals("10"));
         assertEquals(0, ((ProgressBar) detail.findViewById(R.id.pb_left_coin)).getProgress());
         assertEquals("0", header(detail, R.id.tv_wish_count));
+
+        tapRow(detail.findViewById(R.id.rv_list), 3); // the same number for the same user again: still shown
+        dialog().findViewById(R.id.confirm_button).performClick();
+        Dialog again = awaitTicking("the next round's result", () -> dialog() instanceof WishDoneAlertDialog
+                && dialog() != done ? dialog() : null);
+        assertEquals("10000003 获得60幸运积分", text(again, R.id.tv_lucky_num) + " " + text(again, R.id.tv_lucky_coin));
     }
 
     @Test

@@ -13,7 +13,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.normelor.app.MainActivity;
 import com.normelor.app.R;
 import com.normelor.app.activity.ProductDetailActivity;
+import com.normelor.app.adapter.ProductAdapter;
 import com.normelor.app.activity.ShopScreens;
+import com.sdk.bean.Product;
 
 import org.junit.Test;
 
@@ -26,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShopTest extends ShopScreens {
 
     @Test
-    public void aCategoryFromItsMenuFiltersTheGridAndATapOpensTheProduct() throws Exception {
+    public void aCategoryAndASortFromTheirMenusFilterAndOrderTheGridAndATapOpensTheProduct() throws Exception {
         final View shop = shopTab();
         final RecyclerView grid = shop.findViewById(R.id.rv_list);
         awaitGrid(grid, "蓝牙耳机", null);
@@ -39,8 +41,18 @@ public class ShopTest extends ShopScreens {
         });
         assertEquals("全部 数码 美食 家居", choose(category, "美食"));
         awaitGrid(grid, "坚果礼盒", "蓝牙耳机");
-        assertEquals("幸运分", choose((TextView) shop.findViewById(R.id.tv_sort3), "幸运分"));
-        awaitGrid(grid, "坚果礼盒", "蓝牙耳机");
+        assertEquals("幸运分 热门从高到低 热门从低到高 幸运分从高到低 幸运分从低到高",
+                choose((TextView) shop.findViewById(R.id.tv_sort3), "幸运分从低到高"));
+        await("美食 by points, low to high", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                StringBuilder names = new StringBuilder();
+                for (Product.ListBean p : ((ProductAdapter) grid.getAdapter()).getData()) {
+                    names.append(p.getName()).append(' ');
+                }
+                return names.toString().equals("红枣 坚果礼盒 蜂蜜 茶叶 ");
+            }
+        });
 
         tapRow(grid, row(grid, "坚果礼盒"));
         ProductDetailActivity detail = follow(ProductDetailActivity.class);
