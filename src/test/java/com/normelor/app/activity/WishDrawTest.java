@@ -62,6 +62,9 @@ public class WishDrawTest extends WishScreens {
         assertEquals(0, ((ProgressBar) detail.findViewById(R.id.pb_left_coin)).getProgress());
         assertEquals("0", header(detail, R.id.tv_wish_count));
 
+        Client other = new Client("13800000002");
+        String room = other.api("apis/vom/vom_detail_new/3").getString("hx_chatroom_id");
+        await("the next round's room joined", () -> other.im("im/room/info", "room", room).getInt("member_count") == 1);
         tapRow(detail.findViewById(R.id.rv_list), 3); // the same number for the same user again: still shown
         dialog().findViewById(R.id.confirm_button).performClick();
         Dialog again = awaitTicking("the next round's result", () -> dialog() instanceof WishDoneAlertDialog
