@@ -150,6 +150,7 @@ public class HttpClient {
                 public void onResponse(final Call call, final Response httpResponse) throws IOException {
                     logger.debug("Url: {}, Response status: {}, message: {}", url, httpResponse.code(), httpResponse.message());
                     if (httpResponse.code() != HTTP_STATUS_OK) {
+                        httpResponse.close();
                         if (callback != null) {
                             callback.onFailure(new ResponseError(url, httpResponse.code(), "网络连接失败，请稍后再试"));
                         }
@@ -219,6 +220,7 @@ public class HttpClient {
                 public void onResponse(final Call call, final Response httpResponse) throws IOException {
                     logger.debug("Url: {}, Response status: {}, message: {}", url, httpResponse.code(), httpResponse.message());
                     if (httpResponse.code() != HTTP_STATUS_OK) {
+                        httpResponse.close();
                         if (callback != null) {
                             callback.onFailure(new ResponseError(url, httpResponse.code(), "网络连接失败，请稍后再试"));
                         }
@@ -226,6 +228,10 @@ public class HttpClient {
                         String result = httpResponse.body().string();
                         if (!result.startsWith("{")) {
                             int index = result.indexOf("{");
+                            if (index < 0) {
+                                callback.onFailure(new ResponseError(url, httpResponse.code(), "网络连接失败，请稍后再试"));
+                                return;
+                            }
                             String data = result.substring(index, result.length());
                             handleError(data, callback);
                         } else
@@ -349,6 +355,7 @@ public class HttpClient {
                         if (response.isSuccessful()) {
                             callBack.onResponse(response.body().string());
                         } else {
+                            response.close();
                             callBack.onFailure(new ResponseError(actionUrl, 500, "请求失败"));
                         }
                     }
@@ -392,6 +399,11 @@ public class HttpClient {
                     long total = 0;
                     //已读取的长度
                     long progress = 0;
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        callBack.onFailure(new ResponseError(fileUrl, response.code(), "请求失败"));
+                        return;
+                    }
                     try {
                         total = response.body().contentLength();
                         is = response.body().byteStream();
@@ -405,6 +417,7 @@ public class HttpClient {
 					/* 下载完成 */
                         callBack.onResponse(finalFile);
                     } catch (IOException e) {
+                        finalFile.delete();
                         callBack.onFailure(new ResponseError(fileUrl, 500, "请求失败"));
                     } finally {
                         try {

@@ -128,6 +128,21 @@ public class ManagersTest extends ServerTest {
     }
 
     @Test
+    public void aBindOrUnbindTheServerRefusesFailsAsTheSameKindOfAccount() throws Exception {
+        LoginManager accounts = service().getLoginManager();
+        loginUser("13800000001");
+        accounts.bindTencent("qq", "qq-openid-7", "qq-token-7");
+        expect(LoginEvent.class, LoginEvent.EventType.BIND_QQ_SUCCES, LoginEvent.EventType.BIND_QQ_FAILED);
+        loginUser("13800000002");
+        accounts.bindTencent("qq", "qq-openid-7", "qq-token-7");
+        assertEquals("该QQ已绑定其他账号", expect(LoginEvent.class, LoginEvent.EventType.BIND_QQ_FAILED,
+                LoginEvent.EventType.BIND_QQ_SUCCES, LoginEvent.EventType.UNBIND_WX_FAILED).getMsg());
+        accounts.unbindTencent("qq");
+        assertEquals("尚未绑定", expect(LoginEvent.class, LoginEvent.EventType.UNBIND_QQ_FAILED,
+                LoginEvent.EventType.UNBIND_QQ_SUCCES, LoginEvent.EventType.UNBIND_WX_FAILED).getMsg());
+    }
+
+    @Test
     public void aVowSpendsCoinsAndWithTooFewCoinsAsksForARecharge() throws Exception {
         server.setBalance("13800000002", 7, 100);
         loginUser("13800000002");

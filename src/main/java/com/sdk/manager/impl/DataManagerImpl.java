@@ -451,6 +451,10 @@ public class DataManagerImpl implements DataManager {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								EventBus.getDefault().post(
+										new AddressEvent(
+												AddressEvent.EventType.GET_CITY_FAILED,
+												"请求失败,请稍后重试", null));
 							}
 
 						} else {
@@ -543,6 +547,10 @@ public class DataManagerImpl implements DataManager {
 												null, list));
 							} catch (JSONException e) {
 								e.printStackTrace();
+								EventBus.getDefault().post(
+										new AddressEvent(
+												AddressEvent.EventType.GET_ADDRESS_LIST_FAILED,
+												"请求失败,请稍后重试", null));
 							}
 
 						} else {

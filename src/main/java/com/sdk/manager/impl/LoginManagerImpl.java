@@ -137,6 +137,10 @@ public class LoginManagerImpl implements LoginManager {
                     try {
                         //data可能是null
                         User user = JsonUtil.jsonToObject(new JSONObject(data).optString("data"), User.class);
+                        if (user == null) {
+                            EventBus.getDefault().post(new LoginEvent(LoginEvent.EventType.LOGIN_FAILED, null, "请求失败,请稍后重试"));
+                            return;
+                        }
                         LoginUser loginUser = new LoginUser();
                         // Status 1 is the value every successful login here stores.
                         loginUser.setStatus(1);
@@ -223,6 +227,10 @@ public class LoginManagerImpl implements LoginManager {
                     try {
                         //data可能是null
                         User user = JsonUtil.jsonToObject(new JSONObject(data).optString("data"), User.class);
+                        if (user == null) {
+                            EventBus.getDefault().post(new LoginEvent(LoginEvent.EventType.LOGIN_FAILED, null, "请求失败,请稍后重试"));
+                            return;
+                        }
                         LoginUser loginUser = new LoginUser();
                         loginUser.setStatus(1);
                         loginUser.setToken(user.getToken());
@@ -289,13 +297,13 @@ public class LoginManagerImpl implements LoginManager {
                             break;
                     }
                 }else{
-                    EventBus.getDefault().post(new LoginEvent(LoginEvent.EventType.UNBIND_WX_FAILED, null, response.getErrorMessge()));
+                    EventBus.getDefault().post(new LoginEvent("qq".equals(type) ? LoginEvent.EventType.BIND_QQ_FAILED : LoginEvent.EventType.BIND_WX_FAILED, null, response.getErrorMessge()));
                 }
             }
 
             @Override
             public void onFailure(Throwable cause) {
-                EventBus.getDefault().post(new LoginEvent(LoginEvent.EventType.UNBIND_WX_FAILED, null, "请求失败,请稍后重试"));
+                EventBus.getDefault().post(new LoginEvent("qq".equals(type) ? LoginEvent.EventType.BIND_QQ_FAILED : LoginEvent.EventType.BIND_WX_FAILED, null, "请求失败,请稍后重试"));
             }
         });
     }
@@ -334,14 +342,14 @@ public class LoginManagerImpl implements LoginManager {
                     }
 
                 }else{
-                    EventBus.getDefault().post(new LoginEvent(LoginEvent.EventType.UNBIND_WX_FAILED, null, response.getErrorMessge()));
+                    EventBus.getDefault().post(new LoginEvent("qq".equals(type) ? LoginEvent.EventType.UNBIND_QQ_FAILED : LoginEvent.EventType.UNBIND_WX_FAILED, null, response.getErrorMessge()));
                 }
             }
 
             @Override
             public void onFailure(Throwable cause) {
                 logger.debug("LoginManager::onResponse=error");
-                EventBus.getDefault().post(new LoginEvent(LoginEvent.EventType.UNBIND_WX_FAILED, null, "请求失败,请稍后重试"));
+                EventBus.getDefault().post(new LoginEvent("qq".equals(type) ? LoginEvent.EventType.UNBIND_QQ_FAILED : LoginEvent.EventType.UNBIND_WX_FAILED, null, "请求失败,请稍后重试"));
             }
         });
     }

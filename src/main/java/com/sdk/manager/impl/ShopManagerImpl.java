@@ -166,7 +166,7 @@ public class ShopManagerImpl implements ShopManager {
         logger.debug("ShopManager::getCateList()");
         // An empty or null id returns here and no request is made.
         if (TextUtils.isEmpty(id)) {
-            EventBus.getDefault().post(new CateEvent(CateEvent.EventType.FETCH_DATA_FAILED, null, "商品不存在"));
+            EventBus.getDefault().post(new ProductEvent(ProductEvent.EventType.FETCH_DATA_DETAIL_FAILED, "商品不存在", null));
             return;
         }
         Map<String, String> param = new HashMap<>();

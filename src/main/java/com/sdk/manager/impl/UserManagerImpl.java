@@ -83,9 +83,13 @@ public class UserManagerImpl implements UserManager {
                 if (resp.getErrorCode() == 0) {
                     try {
                         // The payload sits under "data" beside the error fields, so it is parsed a
-                        // second time from the raw string. Only JSONException is caught here, and
-                        // it becomes a FAILED event with the fixed message.
+                        // second time from the raw string. Missing data, or a JSONException, becomes
+                        // a FAILED event with the fixed message.
                         User user = JsonUtil.jsonToObject(new JSONObject(jsonString).optString("data"), User.class);
+                        if (user == null) {
+                            EventBus.getDefault().post(new UserEvent(UserEvent.EventType.FETCH_USERINFO_FAILED, "请求失败,请稍后重试", null));
+                            return;
+                        }
                         User old = UserManagerImpl.this.loginManager.getCurrentUser();
                         // The uid and token are copied from the logged-in user, so the saved
                         // record keeps the session's identity and credentials whatever the
@@ -357,12 +361,12 @@ public class UserManagerImpl implements UserManager {
 
             @Override
             public void onProgress(long total, long current) {
-                EventBus.getDefault().post(new FileEvent(FileEvent.EventType.UPLOAD_AVATAR_SUCCES, "'", ""));
+                EventBus.getDefault().post(new FileEvent(FileEvent.EventType.DOWNLAOD_FILE_PROGRESS, "'", ""));
             }
 
             @Override
             public void onResponse(File file) {
-                EventBus.getDefault().post(new FileEvent(FileEvent.EventType.UPLOAD_AVATAR_SUCCES, "'", file));
+                EventBus.getDefault().post(new FileEvent(FileEvent.EventType.DOWNLAOD_FILE_SUCCES, "'", file));
             }
         });
     }
