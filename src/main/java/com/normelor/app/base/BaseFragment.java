@@ -70,6 +70,12 @@ public abstract class BaseFragment extends Fragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     public CoreService getService(){
         return CoreService.getInstance();
     }

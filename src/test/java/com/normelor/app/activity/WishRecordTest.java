@@ -1,5 +1,6 @@
 package com.normelor.app.activity;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.normelor.app.R;
@@ -7,9 +8,13 @@ import com.normelor.app.fragment.AllWishLogFragment;
 import com.normelor.app.fragment.MyWishLogFragment;
 import com.sdk.event.wish.VowEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The wish records of a round (月老), opened from its detail: mine and everyone's, ten vows a page, more on a drag. */
@@ -50,5 +55,11 @@ public class WishRecordTest extends WishScreens {
         await("everyone's last page", () -> rows(all) == 22);
         row(all, 21).performClick();
         assertEquals("10000001", shownText(row(all, 22)));
+
+        List<Fragment> tabs = records.getSupportFragmentManager().getFragments();
+        destroy(records);
+        for (Fragment tab : tabs) {
+            assertFalse(tab + " still listens when its screen is gone", EventBus.getDefault().isRegistered(tab));
+        }
     }
 }
