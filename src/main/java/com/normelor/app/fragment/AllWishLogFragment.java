@@ -1,6 +1,7 @@
 package com.normelor.app.fragment;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -59,7 +60,8 @@ public class AllWishLogFragment extends BaseFragment {
 
     /**
      * True while a load-more request is pending. It blocks further drags from starting another
-     * until a FETCH_DATA_MORE_ALL result arrives, whether success or failure.
+     * until its result arrives, whether success or failure (the manager reports a failed further
+     * page as FETCH_DATA_ALL_FAILED).
      */
     private boolean isLoadMore = false;
 
@@ -67,7 +69,7 @@ public class AllWishLogFragment extends BaseFragment {
 
     /**
      * Page number, starting at 1. refresh() resets it to 1; loadMore() advances it before sending
-     * the request.
+     * the request, and a failed further page puts it back so that the next drag asks again.
      */
     private int p = 1;
 
@@ -427,10 +429,15 @@ public class AllWishLogFragment extends BaseFragment {
                         genreList.add(genre);
                     }
 
-                    // A new adapter over the whole, grown list replaces the previous one.
+                    // A new adapter over the whole, grown list replaces the previous one; the list
+                    // keeps its scroll position.
+                    Parcelable position = rvList.getLayoutManager().onSaveInstanceState();
+
                     mAdapter = new GenreAdapter(genreList, 1);
 
                     rvList.setAdapter(mAdapter);
+
+                    rvList.getLayoutManager().onRestoreInstanceState(position);
                 }
                 break;
 
@@ -438,12 +445,20 @@ public class AllWishLogFragment extends BaseFragment {
 
                 isLoadMore = false;
 
+                p--;
+
                 showToast(event.getMsg());
 
                 break;
 
-            // A failed page-1 load keeps whatever is already shown and only reports the message.
+            // A failed load keeps whatever is already shown and reports the message. The manager
+            // reports a failed further page with this event too: then the page is put back.
             case FETCH_DATA_ALL_FAILED:
+
+                if (isLoadMore) {
+                    isLoadMore = false;
+                    p--;
+                }
 
                 showToast(event.getMsg());
 

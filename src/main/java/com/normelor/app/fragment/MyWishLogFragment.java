@@ -1,6 +1,7 @@
 package com.normelor.app.fragment;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -51,8 +52,9 @@ public class MyWishLogFragment extends BaseFragment {
     private String id;
     private int page = 1;
     /**
-     * Set in loadMore() and cleared only by a FETCH_DATA_MORE_* event, so dragging starts at most
-     * one next-page request at a time.
+     * Set in loadMore() and cleared by the result of that request (a FETCH_DATA_MORE_* event, or
+     * FETCH_DATA_FAILED, with which the manager reports a failed further page), so dragging
+     * starts at most one next-page request at a time.
      */
     private boolean isLoadMore = false;
 
@@ -207,13 +209,13 @@ public class MyWishLogFragment extends BaseFragment {
                     genreList.clear();
                     for(VowLogDetail.ListBean bl : vowEvent.getDetail().getList()) {
                         List<Artist> list = new ArrayList<>();
-                        if(!CollectionUtil.isEmpty(vowEvent.getDetail().getList())) {
+                        if(!CollectionUtil.isEmpty(bl.getVom_numbers())) {
                             int numberSize = bl.getVom_numbers().size();
                             if(numberSize > 1) {
                                 // Splits the numbers into lines of up to 7. For example, 15
-                                // numbers give 15 / 7 + 1 = 3 passes covering indexes 0–6, 7–13
-                                // and 14.
-                                for (int i = 0; i < numberSize / 7 + 1; i++) {
+                                // numbers give (15 + 6) / 7 = 3 passes covering indexes 0–6, 7–13
+                                // and 14, and 14 numbers give 2.
+                                for (int i = 0; i < (numberSize + 6) / 7; i++) {
                                     String num = "";
                                     StringBuilder srt = new StringBuilder(num);
                                     for (int j = i * 7; j < i * 7 + 7; j++) {
@@ -266,10 +268,10 @@ public class MyWishLogFragment extends BaseFragment {
                     // the whole list.
                     for(VowLogDetail.ListBean bl : vowEvent.getDetail().getList()) {
                         List<Artist> list = new ArrayList<>();
-                        if(!CollectionUtil.isEmpty(vowEvent.getDetail().getList())) {
+                        if(!CollectionUtil.isEmpty(bl.getVom_numbers())) {
                             int numberSize = bl.getVom_numbers().size();
                             if(numberSize > 1) {
-                                for (int i = 0; i < numberSize / 7 + 1; i++) {
+                                for (int i = 0; i < (numberSize + 6) / 7; i++) {
                                     String num = "";
                                     StringBuilder srt = new StringBuilder(num);
                                     for (int j = i * 7; j < i * 7 + 7; j++) {
@@ -302,17 +304,26 @@ public class MyWishLogFragment extends BaseFragment {
                         Genre genre = new Genre(bl.getVom_time() + "&&" + bl.getIs_win(), list, bl.getProps_image());
                         genreList.add(genre);
                     }
+                    // The list keeps its scroll position.
+                    Parcelable position = rvList.getLayoutManager().onSaveInstanceState();
                     mAdapter = new GenreAdapter(genreList, 0);
                     rvList.setAdapter(mAdapter);
+                    rvList.getLayoutManager().onRestoreInstanceState(position);
                 }
                 break;
             case FETCH_DATA_FAILED:
+                // A failed further page comes as this event too: the page is put back so that the
+                // next drag asks for it again.
+                if (isLoadMore) {
+                    isLoadMore = false;
+                    page--;
+                }
                 showToast(vowEvent.getMsg());
                 break;
             case FETCH_DATA_MORE_FAILED:
-                // Only the load-more failure clears the pending flag; a failed first page leaves
-                // it as it was.
+                // A failed further page is put back, so that the next drag asks for it again.
                 isLoadMore = false;
+                page--;
                 showToast(vowEvent.getMsg());
                 break;
             default:

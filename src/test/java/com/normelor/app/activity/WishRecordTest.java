@@ -1,6 +1,7 @@
 package com.normelor.app.activity;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.normelor.app.R;
@@ -10,6 +11,7 @@ import com.sdk.event.wish.VowEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -35,8 +37,12 @@ public class WishRecordTest extends WishScreens {
 
         RecyclerView mine = list(records, MyWishLogFragment.class);
         await("my first page", () -> rows(mine) == 10);
+        server.failNext("apis/vom/my_voming/" + round);
+        drag(mine);
+        awaitToast("服务器繁忙，请稍后再试");
         drag(mine);
         await("my second page", () -> rows(mine) == 11);
+        await("the list kept where it was, not back at the top", () -> firstShown(mine) > 0);
         row(mine, 0).performClick();
         assertEquals("10000021", shownText(row(mine, 1)));
         assertTrue(shownText(row(mine, 0)), !shownText(row(mine, 0)).contains("获得祝福"));
@@ -49,8 +55,13 @@ public class WishRecordTest extends WishScreens {
         assertEquals("未开奖", text(records, R.id.tv_lucky_num));
         assertTrue(shownText(row(all, 0)).startsWith("锦鲤 | "));
         assertTrue(shownText(row(all, 1)).startsWith("福星 | "));
+        ShadowToast.reset();
+        server.failNext("apis/vom/vom_voming/" + round);
+        drag(all);
+        awaitToast("服务器繁忙，请稍后再试");
         drag(all);
         await("everyone's second page", () -> rows(all) == 20);
+        await("the list kept where it was, not back at the top", () -> firstShown(all) > 0);
         drag(all);
         await("everyone's last page", () -> rows(all) == 22);
         row(all, 21).performClick();
@@ -61,5 +72,9 @@ public class WishRecordTest extends WishScreens {
         for (Fragment tab : tabs) {
             assertFalse(tab + " still listens when its screen is gone", EventBus.getDefault().isRegistered(tab));
         }
+    }
+
+    private static int firstShown(RecyclerView list) {
+        return ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
     }
 }

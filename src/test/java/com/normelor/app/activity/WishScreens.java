@@ -69,13 +69,15 @@ public abstract class WishScreens extends ServerTest {
         return ((TextView) headerView(detail, id)).getText().toString();
     }
 
-    /** A finger dragging the list upwards: the list starts scrolling. */
+    /** A finger dragging the list upwards and resting before it lifts: the list scrolls, with no fling. */
     protected static void drag(RecyclerView list) {
         float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 200, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y - 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 50, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, y - 250, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, y - 250, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 520, MotionEvent.ACTION_UP, x, y - 250, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
