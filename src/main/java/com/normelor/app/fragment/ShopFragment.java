@@ -196,8 +196,9 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
         } else {
             cateId = 0;
         }
-        // Filters are read from the views on every request, so each page uses whatever is shown at
-        // that moment.
+        // Category and sort are read from the views on every request, so each page uses whatever
+        // is shown at that moment. The search text is read only here, when a search is run, so
+        // that further pages keep the submitted search.
         searchKey = etSearch.getText().toString().trim();
         // The label's position in sort3 picks the sort. 0 clears both values, 1–2 set hotDesc and
         // 3–4 set priceDesc. A label not in sort3 gives -1, which matches no case and keeps the
@@ -230,7 +231,6 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
         if(!CollectionUtil.isEmpty(map1) && !tvSort1.getText().toString().equals("全部")) {
             cateId = map1.get(tvSort1.getText().toString());
         }
-        searchKey = etSearch.getText().toString().trim();
         int index = Arrays.asList(sort3).indexOf(tvSort3.getText().toString());
         switch (index) {
             case 0:
@@ -300,7 +300,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
                 selectedPopup = index;
                 refresh();
             }
-        }, selectedPopup);
+        }, Arrays.asList(departs).indexOf(tv_title.getText().toString()));
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL); // 顶部居中
@@ -381,7 +381,11 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case FETCH_DATA_FAILED:
             case FETCH_DATA_MORE_FAILED:
-                // Lets the adapter ask for more again. The page counter stays advanced.
+                // Lets the adapter ask for more again. A failed further page (the manager reports
+                // it as FETCH_DATA_FAILED too) is put back, so that the retry asks for it again.
+                if (page > 1) {
+                    page--;
+                }
                 mAdapter.loadMoreComplete();
                 swipeLayout.setRefreshing(false);
                 showToast(productEvent.getMsg());

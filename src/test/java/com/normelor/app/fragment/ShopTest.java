@@ -80,13 +80,23 @@ public class ShopTest extends ShopScreens {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPageUntilNoneIsLeft() throws Exception {
-        final RecyclerView grid = shopTab().findViewById(R.id.rv_list);
+        final View shop = shopTab();
+        final RecyclerView grid = shop.findViewById(R.id.rv_list);
         awaitGrid(grid, "蓝牙耳机", null);
         final BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) grid.getAdapter();
         assertEquals(10, adapter.getData().size());
+        // Words typed but not searched for yet, and a next page that fails once: the retry asks for it again.
+        ((TextView) shop.findViewById(R.id.et_search)).setText("红");
+        server.failNext("apis/store/product_list");
+        grid.scrollToPosition(adapter.getItemCount() - 1);
+        awaitToast("服务器繁忙，请稍后再试");
         await("all 12 products and no more footer", new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                for (int i = adapter.getItemCount() - 1; i >= 0; i--) {
+                    grid.scrollToPosition(i); // back up to the top, row by row
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
                 grid.scrollToPosition(adapter.getItemCount() - 1);
                 return adapter.getData().size() == 12 && adapter.getItemCount() == 12;
             }
