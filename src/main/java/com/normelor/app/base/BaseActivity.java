@@ -171,10 +171,10 @@ public class BaseActivity extends AbstractActivity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean handled = true;
         // Enter is consumed on both key down and key up and never reaches the focused view. It
-        // only hides the soft keyboard.
+        // only hides the soft keyboard, and only when a view holds the focus.
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            if (imm.isActive()) {
+            if (imm.isActive() && getCurrentFocus() != null) {
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
             }
         } else {
@@ -556,10 +556,11 @@ public class BaseActivity extends AbstractActivity {
         }
 
         // The first colour is checked before the listener below is attached, so this preselection
-        // does not run onCheckedChanged. colorValue is assigned only inside that listener.
+        // does not run onCheckedChanged; its name and value are taken here.
         if (rg_color.getChildCount() > 0) {
             ((RadioButton) rg_color.getChildAt(0)).setChecked(true);
             color = ((RadioButton) rg_color.getChildAt(0)).getText().toString();
+            colorValue = (String) rg_color.getChildAt(0).getTag();
             ((RadioButton) rg_color.getChildAt(0)).setTextColor(getResources()
                     .getColor(R.color.order_red));
         }
@@ -588,10 +589,9 @@ public class BaseActivity extends AbstractActivity {
         rg_params.removeAllViews();
         List<String> list_spec = new ArrayList<>();
         setSpacing(rg_params, 12, 8);
-        // A comma anywhere in the spec gates the split, but the split is on semicolons. "S;M,L"
-        // gives two options, "S" and "M,L". "S,M" has no semicolon, so it stays one option. A spec
-        // without a comma is always one option, even if it holds semicolons.
-        if (detail.getSpec().contains(",")) {
+        // Options are separated by semicolons. "S;M,L" gives two options, "S" and "M,L". "S,M"
+        // has no semicolon, so it stays one option.
+        if (detail.getSpec().contains(";")) {
             String[] spes = detail.getSpec().split(";");
             if (spes.length > 1) {
                 for (int k = 0; k < spes.length; k++) {
@@ -789,13 +789,14 @@ public class BaseActivity extends AbstractActivity {
         view.setFocusableInTouchMode(true);
         view.requestFocus();
         //显示软键盘
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager)
                         mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(view, 0);
+                timer.cancel();
             }
         }, 300);
     }

@@ -154,6 +154,8 @@ public class ProductOrderTest extends ShopScreens {
 
         ProductOrderSubmitActivity submit = follow(ProductOrderSubmitActivity.class);
         assertTrue(awaitText(submit, "张三").contains("20000mAh,1个"));
+        assertEquals("白色 #ffffff", submit.getIntent().getStringExtra("color") + " "
+                + submit.getIntent().getStringExtra("colorValue"));
         submit.findViewById(R.id.tv_ok).performClick();
         dialog().findViewById(R.id.confirm_button).performClick();
         awaitToast("幸运积分不足，需要500幸运积分");
