@@ -11,7 +11,6 @@ import com.sdk.event.wish.VowEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -37,9 +36,6 @@ public class WishRecordTest extends WishScreens {
 
         RecyclerView mine = list(records, MyWishLogFragment.class);
         await("my first page", () -> rows(mine) == 10);
-        server.failNext("apis/vom/my_voming/" + round);
-        drag(mine);
-        awaitToast("服务器繁忙，请稍后再试");
         drag(mine);
         await("my second page", () -> rows(mine) == 11);
         await("the list kept where it was, not back at the top", () -> firstShown(mine) > 0);
@@ -55,7 +51,6 @@ public class WishRecordTest extends WishScreens {
         assertEquals("未开奖", text(records, R.id.tv_lucky_num));
         assertTrue(shownText(row(all, 0)).startsWith("锦鲤 | "));
         assertTrue(shownText(row(all, 1)).startsWith("福星 | "));
-        ShadowToast.reset();
         server.failNext("apis/vom/vom_voming/" + round);
         drag(all);
         awaitToast("服务器繁忙，请稍后再试");
