@@ -50,7 +50,6 @@ import com.sdk.utils.CollectionUtil;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -326,11 +325,5 @@ public class WishFragment extends BaseFragment {
         super.onDestroyView();
         handler.removeCallbacks(bannerTask);
         unbinder.unbind();
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 }
