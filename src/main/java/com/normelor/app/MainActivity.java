@@ -74,11 +74,13 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved fragments are restored: initFragment adds the tabs' fragments anew, and restored
+        // ones would stay shown under them.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
-        // Read before initBar, because initFragment uses index to pick the only fragment added at
-        // startup.
+        // Read before initBar, which highlights that tab, and whose initFragment uses index to pick
+        // the only fragment added at startup.
         index = getIntent().getIntExtra("index", -1);
         initBar();
         initData();
@@ -160,7 +162,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
             .addItem(new BottomNavigationItem(R.drawable.tab_wish_checked, "许愿").setInactiveIcon(getResources().getDrawable(R.drawable.tab_wish)))
             .addItem(new BottomNavigationItem(R.drawable.tab_shop_checked, "积分商城").setInactiveIcon(getResources().getDrawable(R.drawable.tab_shop)))
             .addItem(new BottomNavigationItem(R.drawable.tab_my_checked, "我的").setInactiveIcon(getResources().getDrawable(R.drawable.tab_my)))
-            .setFirstSelectedPosition(0)
+            .setFirstSelectedPosition(Math.max(index, 0))
             .initialise();
         initFragment();
     }
@@ -207,18 +209,19 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
 
             }
 
-            // Each failure schedules another attempt 2000 ms later with the current user's
-            // account, so retries continue for as long as login keeps failing.
+            // Each failure schedules another attempt 2000 ms later on the main thread (the SDK
+            // calls back on its own thread, which has no looper) with the current user's account,
+            // so retries continue for as long as login keeps failing and a user is logged in.
             @Override
             public void onError(int code, String message) {
                 Log.d("main", "登录IM失败！");
                 try {
-                    Handler handler = new Handler();
+                    Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            Looper.prepare();
-                            loginIM(user.getHx_account(), user.getToken());
-                            Looper.loop();
+                            if (user != null) {
+                                loginIM(user.getHx_account(), user.getToken());
+                            }
                         }
                     }, 2000);
 
@@ -298,10 +301,11 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     }
 
     /**
-     * ASYNC delivery runs this off the main thread. LOGOUT closes every tracked activity and
-     * starts the login screen in a new task.
+     * Delivered on the main thread, which also reads user, so user is never cleared between a
+     * null check there and its use. LOGOUT closes every tracked activity and starts the login
+     * screen in a new task.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onDataSynEvent(LoginEvent event) {
         super.onDataSynEvent(event);

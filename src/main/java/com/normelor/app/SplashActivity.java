@@ -72,7 +72,11 @@ public class SplashActivity extends BaseActivity {
         }.start();
     }
 
-    private void jump() {
+    private synchronized void jump() {
+        // The timer thread and the skip button both end here; only the first leaves the splash.
+        if (isFinishing()) {
+            return;
+        }
         StartImage startImage = (StartImage) PreferencesUtil.getObject(mContext, AppConstants.startImage);
         boolean isFirstIn = (boolean) PreferencesUtil.get(mContext, AppConstants.guidePage, false);
         // The guidePage flag defaults to false, so the guide page appears until that flag is

@@ -2,6 +2,7 @@ package com.normelor.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.normelor.app.activity.ForgetPasswordActivity;
@@ -19,7 +20,9 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Register, login by password and by QQ/WeChat, forgotten password: each from its screen. */
 public class AccountTest extends AccountScreens {
@@ -138,5 +141,15 @@ public class AccountTest extends AccountScreens {
         type(login, R.id.et_password, "newpass1");
         tap(login, R.id.btn_login);
         mine(follow(MainActivity.class), "锦鲤");
+    }
+
+    @Test
+    public void theSuccessTipLeftBeforeItsCountdownEndsOpensTheMainScreenOnce() throws Exception {
+        Activity tip = start(new Intent(app(), SuccessTipActivity.class).putExtra("tip", "恭喜您注册成功！"));
+        tap(tip, R.id.tv_back_home);
+        assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        Thread.sleep(3500); // past the tip's three-second countdown
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 }

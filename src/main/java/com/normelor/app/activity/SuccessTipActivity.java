@@ -75,7 +75,11 @@ public class SuccessTipActivity extends BaseActivity {
 
     private int temp;
 
-    private void jump() {
+    private synchronized void jump() {
+        // Once back-home or back has closed the tip, the countdown thread's jump does nothing.
+        if (isFinishing()) {
+            return;
+        }
         Intent intent = new Intent();
         intent.setClass(mContext, MainActivity.class);
         intent.putExtra("index", 0);
