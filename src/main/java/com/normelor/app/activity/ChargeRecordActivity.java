@@ -129,7 +129,10 @@ public class ChargeRecordActivity extends BaseActivity{
             case FETCH_CHARGE_RECORD_FAILED:
                 swipeLayout.setRefreshing(false);
                 // This ends both the refresh spinner and any pending load-more, so the list can be
-                // refreshed or loaded again.
+                // refreshed or loaded again; a failed later page is asked for again.
+                if (page > 1) {
+                    page--;
+                }
                 mAdapter.loadMoreComplete();
                 showToast(event.getMsg());
                 break;

@@ -55,8 +55,8 @@ public class CoinDealActivity extends BaseActivity {
 
 
     /**
-     * 1-based page index. refresh() resets it to 1, and loadMore() advances it by one before each
-     * request.
+     * 1-based page index. refresh() resets it to 1, loadMore() advances it by one before each
+     * request, and a failed later page steps it back so that the page is asked for again.
      */
     private int page=1;
     //适配器
@@ -142,6 +142,13 @@ public class CoinDealActivity extends BaseActivity {
                 }
                 break;
             case FETCH_COIN_DEAL_FAILED:
+                // Ends the refresh spinner and the pending load-more, so the list can be refreshed
+                // or loaded again.
+                swipeLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                }
+                mAdapter.loadMoreComplete();
                 showToast(event.getMsg());
                 break;
             default:

@@ -219,8 +219,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                 invite = event.getInvite();
                 if (!CollectionUtil.isEmpty(invite.getList())) {
                     mAdapter.addData(invite.getList());
-                    rvList.setAdapter(mAdapter);
-                    mAdapter.setEnableLoadMore(true);
+                    mAdapter.loadMoreComplete();
                 } else {
                     // An empty later page turns load-more off rather than calling loadMoreEnd.
                     mAdapter.setEnableLoadMore(false);
@@ -228,7 +227,11 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                 break;
             case FETCH_DATA_FAILED:
             case FETCH_DATA_MORE_FAILED:
-                // Both failure kinds clear the loading state, so load-more can be requested again.
+                // Both failure kinds clear the loading state, so the failed page can be requested
+                // again.
+                if (page > 1) {
+                    page--;
+                }
                 mAdapter.loadMoreComplete();
                 showToast(event.getMsg());
 
@@ -255,6 +258,11 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void share() {
+        // The link to share comes with the list, so there is none until a fetch has succeeded.
+        if (invite == null) {
+            showToast("正在获取邀请链接，请稍后再试");
+            return;
+        }
         // A new ShareUtil is built on each tap.
         shareUtil = new ShareUtil(mContext);
         showShareDialog(new View.OnClickListener() {

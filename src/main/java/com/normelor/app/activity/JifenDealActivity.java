@@ -136,9 +136,12 @@ public class JifenDealActivity extends BaseActivity {
                 break;
             case FETCH_LUCKY_COIN_FAILED:
             // Both failure kinds share this branch. It stops the spinner and resets the load-more
-            // footer so scrolling can retry.
+            // footer so scrolling can retry the failed page.
             case FETCH_LUCKY_COIN_MORE_FAILED:
                 swipeLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                }
                 mAdapter.loadMoreComplete();
                 showToast(event.getMsg());
                 break;

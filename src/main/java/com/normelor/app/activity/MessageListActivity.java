@@ -309,8 +309,11 @@ public class MessageListActivity extends BaseActivity {
             case FETCH_MY_MESSAGE_FAILED:
             case FETCH_MY_MESSAGE_MORE_FAILED:
                 // Shared by both failure kinds. It stops the spinner and resets the footer so
-                // scrolling can retry.
+                // scrolling can retry the failed page.
                 swipeLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                }
                 mAdapter.loadMoreComplete();
                 showToast(event.getMsg());
                 break;

@@ -96,6 +96,10 @@ public class MyVowLogActivity extends BaseActivity {
             case FETCH_VOW_LOG_FAILED:
             case FETCH_VOW_LOG_MORE_FAILED:
                 swipeLayout.setRefreshing(false);
+                // The failed page is asked for again on the next scroll to the end.
+                if (page > 1) {
+                    page--;
+                }
                 mAdapter.loadMoreComplete();
                 showToast(event.getMsg());
                 break;

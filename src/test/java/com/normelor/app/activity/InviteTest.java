@@ -3,17 +3,25 @@ package com.normelor.app.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.normelor.app.R;
 import com.normelor.app.ServerTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,6 +67,88 @@ public class InviteTest extends ServerTest {
         assertEquals("锦鲤", ((TextView) invite.findViewById(R.id.ll_top).findViewById(R.id.name)).getText().toString());
         assertEquals("http://127.0.0.1:" + server.port() + "/apis/data/invite_reg?uid=10002&from=qq",
                 share(invite, invite.findViewById(R.id.ll_top).findViewById(R.id.btn_invite), R.id.tv_qq_share));
+    }
+
+    @Test
+    public void theInviteButtonBeforeTheListHasLoadedAsksToTryAgain() throws Exception {
+        server.failNext("apis/my/invite_list");
+        Activity invite = open("13800000001");
+        awaitToast("服务器繁忙，请稍后再试");
+        int sheets = ShadowDialog.getShownDialogs().size();
+        invite.findViewById(R.id.ll_top).findViewById(R.id.btn_invite).performClick();
+        assertEquals("正在获取邀请链接，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertEquals(sheets, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aFailedLaterPageIsAskedForAgainAndTheListKeepsItsPlace() throws Exception {
+        inviter("13800000009", 11);
+        Activity invite = open("13800000009");
+        RecyclerView list = invite.findViewById(R.id.rv_list);
+        await("a first page", () -> invited(list) == 10);
+        server.failNext("apis/my/invite_list");
+        await("the busy page", () -> {
+            scrollTo(list, list.getAdapter().getItemCount() - 1);
+            return "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast());
+        });
+        int first = await("the page again", () -> {
+            if (invited(list) > 10) {
+                scrollTo(list, RecyclerView.NO_POSITION);
+                return ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+            }
+            for (int row = 0; row < list.getAdapter().getItemCount(); row++) {
+                scrollTo(list, row);
+            }
+            return null;
+        });
+        assertTrue("the list went back to its top", first > 0);
+        await("everyone invited", () -> invited(list) == 11);
+    }
+
+    private static int invited(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    /** Scrolls the list to the position (none for NO_POSITION) and lays it out, as a frame would. */
+    private static void scrollTo(RecyclerView list, int position) {
+        if (position != RecyclerView.NO_POSITION) {
+            list.scrollToPosition(position);
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
+    /**
+     * Adds a user (the phone, password 123456) who has invited n others to the stand-in server, which records
+     * invitations only from its seed.
+     */
+    @SuppressWarnings("unchecked")
+    private static void inviter(String phone, int n) throws Exception {
+        Field users = StubServer.class.getDeclaredField("users");
+        users.setAccessible(true);
+        Constructor<?> make = Class.forName("stubserver.StubServer$User").getDeclaredConstructor();
+        make.setAccessible(true);
+        synchronized (server) {
+            Map<String, Object> all = (Map<String, Object>) users.get(server);
+            for (int i = 0; i <= n; i++) {
+                Object user = make.newInstance();
+                String uid = String.valueOf(20000 + i);
+                set(user, "uid", uid);
+                set(user, "nickname", "好友" + i);
+                set(user, "avatar", "/img/avatar_" + uid + ".png");
+                set(user, "regTime", "2024-03-01 10:00:00");
+                set(user, i == 0 ? "phone" : "invitedBy", i == 0 ? phone : "20000");
+                set(user, "pass", "123456");
+                all.put(uid, user);
+            }
+        }
+    }
+
+    private static void set(Object owner, String name, Object value) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(owner, value);
     }
 
     private Activity open(String phone) throws Exception {

@@ -1,5 +1,6 @@
 package com.normelor.app.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -8,6 +9,8 @@ import android.widget.TextView;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.normelor.app.MainActivity;
 import com.normelor.app.R;
+import com.sdk.event.charge.ChargeEvent;
+import com.sdk.facade.CoreService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -93,5 +96,19 @@ public class LuckyTest extends MeScreens {
         controller.newIntent(back);
         assertEquals(1, bar.getCurrentSelectedPosition());
         awaitText(main, "蓝牙耳机");
+    }
+
+    @Test
+    public void aPageOfThePointsLogThatFailsIsAskedForAgain() throws Exception {
+        server.setBalance("13800000001", 1000, 500);
+        loginAsReturningUser("13800000001");
+        for (int i = 0; i < 11; i++) {
+            CoreService.getInstance().getDataManager().getLuckyToCoin(1);
+            awaitEvent(ChargeEvent.class, ChargeEvent.EventType.LUCKY_TO_COIN_SUCCESS);
+        }
+        openLucky("390").findViewById(R.id.rl_jifen_deal).performClick();
+        Activity log = follow();
+        assertTrue(awaitText(log, "兑换1许愿币 |").contains("幸运积分记录"));
+        assertPagedAfterABusyPage(log, "apis/my/lucky_coin_log");
     }
 }

@@ -13,6 +13,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.normelor.app.R;
 import com.normelor.app.ServerTest;
 
+import org.robolectric.shadows.ShadowToast;
+
 
 import java.util.concurrent.Callable;
 
@@ -79,5 +81,33 @@ public abstract class MeScreens extends ServerTest {
             }
         });
         assertTrue(rows(list) > 10);
+    }
+
+    /**
+     * Like assertPaged, when the server is busy once for the log's second page (path): scrolled back to the top and
+     * down again row by row, the list asks for that page again, so every row shows.
+     */
+    protected static void assertPagedAfterABusyPage(final Activity log, String path) throws Exception {
+        final RecyclerView list = log.findViewById(R.id.rv_list);
+        await("a first page", () -> rows(list) >= 10);
+        server.failNext(path);
+        await("the busy page", () -> {
+            scrollTo(list, list.getAdapter().getItemCount() - 1);
+            return "服务器繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast());
+        });
+        await("the end of the log", () -> {
+            for (int row = 0; row < list.getAdapter().getItemCount(); row++) {
+                scrollTo(list, row);
+            }
+            return visibleText(log).contains("没有更多数据了");
+        });
+        assertTrue(rows(list) > 10);
+    }
+
+    private static void scrollTo(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 }

@@ -77,6 +77,13 @@ public class MessageTest extends ServerTest {
     }
 
     @Test
+    public void aPageThatFailsIsAskedForAgain() throws Exception {
+        login("13800000001");
+        order(10);
+        MeScreens.assertPagedAfterABusyPage(start(new Intent(app(), MessageListActivity.class)), "apis/user/my_message");
+    }
+
+    @Test
     public void theMenuMarksAllReadThenDeletesAllAndRefusesOnAnEmptyList() throws Exception {
         login("13800000002");
         final MessageListActivity screen = (MessageListActivity) start(new Intent(app(),

@@ -117,6 +117,15 @@ public class WishCoinTest extends MeScreens {
 
     @Test
     public void theCoinLogIsPaged() throws Exception {
+        assertPaged(coinLog());
+    }
+
+    @Test
+    public void aPageOfTheCoinLogThatFailsIsAskedForAgain() throws Exception {
+        assertPagedAfterABusyPage(coinLog(), "apis/my/vom_coin_log");
+    }
+
+    private Activity coinLog() throws Exception {
         server.setBalance("13800000001", 1000, 500);
         loginAsReturningUser("13800000001");
         for (int i = 0; i < 11; i++) {
@@ -126,11 +135,20 @@ public class WishCoinTest extends MeScreens {
         openWishCoin("1011").findViewById(R.id.rl_deal).performClick();
         Activity log = follow();
         assertTrue(awaitText(log, "幸运积分兑换 |").contains("许愿币交易记录"));
-        assertPaged(log);
+        return log;
     }
 
     @Test
     public void theRechargeRecordsArePaged() throws Exception {
+        assertPaged(rechargeRecords());
+    }
+
+    @Test
+    public void aPageOfTheRechargeRecordsThatFailsIsAskedForAgain() throws Exception {
+        assertPagedAfterABusyPage(rechargeRecords(), "apis/my/recharge_log");
+    }
+
+    private Activity rechargeRecords() throws Exception {
         server.setBalance("13800000001", 1000, 500);
         loginAsReturningUser("13800000001");
         for (int i = 0; i < 11; i++) {
@@ -140,11 +158,20 @@ public class WishCoinTest extends MeScreens {
         openWishCoin("1000").findViewById(R.id.rl_charge).performClick();
         Activity log = follow();
         assertTrue(awaitText(log, "未支付").contains("充值记录"));
-        assertPaged(log);
+        return log;
     }
 
     @Test
     public void theVowLogIsPaged() throws Exception {
+        assertPaged(vowLog());
+    }
+
+    @Test
+    public void aPageOfTheVowLogThatFailsIsAskedForAgain() throws Exception {
+        assertPagedAfterABusyPage(vowLog(), "apis/my/vom_log");
+    }
+
+    private Activity vowLog() throws Exception {
         server.setBalance("13800000002", 200, 100);
         loginAsReturningUser("13800000002");
         CoreService.getInstance().getWishManager().getVowDetailNew("1");
@@ -160,6 +187,6 @@ public class WishCoinTest extends MeScreens {
         openWishCoin("189").findViewById(R.id.rl_vow).performClick();
         Activity log = follow();
         assertTrue(awaitText(log, "财神 第1期").contains("许愿记录"));
-        assertPaged(log);
+        return log;
     }
 }
