@@ -94,6 +94,9 @@ public class ProductOrderSubmitActivity extends BaseActivity {
         // and fillData leaves the receiver fields blank.
         setContentView(R.layout.activity_product_detail_order);
         ButterKnife.bind(this);
+        // Binding its click made the confirm button clickable; like its grey colour, that waits
+        // for an address.
+        tvOk.setClickable(false);
         setTitle(tvTitle, "收货地址");
         llLeft.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -137,6 +139,24 @@ public class ProductOrderTest extends ShopScreens {
         assertEquals("红枣 ", newest.getProduct_name() + " " + newest.getColor());
         CoreService.getInstance().getShopManager().getOrderDetail(newest.getId());
         assertEquals("李四", awaitEvent(OrderEvent.class, OrderEvent.EventType.FETCH_DATA_DETAIL_SUCCESS).getDetail().getName());
+    }
+
+    @Test
+    public void beforeTheAddressesHaveLoadedConfirmingDoesNothing() throws Exception {
+        loginAsReturningUser("13800000001");
+        ProductDetailActivity detail = open(ProductDetailActivity.class, new Intent().putExtra("id", "1"));
+        awaitText(detail, "蓝牙耳机");
+        server.failNext("apis/my/address_list");
+        openSheet(detail).findViewById(R.id.tv_submit).performClick();
+        ProductOrderSubmitActivity submit = follow(ProductOrderSubmitActivity.class);
+        awaitToast("服务器繁忙，请稍后再试");
+        Dialog before = dialog();
+        View ok = submit.findViewById(R.id.tv_ok);
+        long t = SystemClock.uptimeMillis();
+        ok.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ok.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("no confirmation without an address", dialog() == before || !dialog().isShowing());
     }
 
     @Test
