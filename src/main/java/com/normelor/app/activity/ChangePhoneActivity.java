@@ -68,6 +68,10 @@ public class ChangePhoneActivity extends BaseActivity {
     TextView tvVoiceCode;
 
     private int BIND_PHONE_TYPE = 0;//绑定手机号 0为绑定手机号，1为修改手机号
+    /**
+     * The resend countdown; a new code replaces it, and onDestroy stops it.
+     */
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -209,11 +213,14 @@ public class ChangePhoneActivity extends BaseActivity {
             case SEND_VERIFY_CODE_SUCCESS://验证码发送成功
                 // Counts down 60 s in 1 s steps. The label shows whole seconds left, so 59999 ms
                 // gives "59s". The resend link stays disabled until onFinish.
-                CountDownTimer timer = new CountDownTimer(60000, 1000) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new CountDownTimer(60000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The timer is never cancelled when the screen closes. These checks skip
-                        // updates once the bound views have been cleared.
+                        // onDestroy cancels the timer. These checks skip updates once the bound
+                        // views have been cleared.
                         if (tvVerification != null) {
                             tvVerification.setEnabled(false);
                             tvVerification.setClickable(false);
@@ -230,7 +237,7 @@ public class ChangePhoneActivity extends BaseActivity {
                         }
                     }
                 };
-                // Each successful send starts a new, independent timer.
+                // Each successful send starts a new timer in place of the running one.
                 timer.start();
                 break;
             case SEND_VERIFY_CODE_FAILED:
@@ -243,5 +250,8 @@ public class ChangePhoneActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         ButterKnife.bind(this).unbind();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

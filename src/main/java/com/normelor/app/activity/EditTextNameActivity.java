@@ -106,14 +106,15 @@ public class EditTextNameActivity extends BaseActivity {
         edit.setFocusableInTouchMode(true);
         edit.requestFocus();
         // The keyboard request runs 300 ms later on a Timer thread, after focus has settled,
-        // rather than right after requestFocus.
-        Timer timer=new Timer();
+        // rather than right after requestFocus. The timer then ends, and its thread with it.
+        final Timer timer=new Timer();
         timer.schedule(new TimerTask()
         {
             public void run()
             {
                 InputMethodManager inputManager=(InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(edit,0);
+                timer.cancel();
             }
         },300);
     }

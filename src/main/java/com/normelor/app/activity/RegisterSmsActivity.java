@@ -58,6 +58,10 @@ public class RegisterSmsActivity extends BaseActivity {
 
     private String mobile = "";
     private String password = "";
+    /**
+     * The resend countdown; a new code replaces it, and onDestroy stops it.
+     */
+    private CountDownTimer cdt;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -198,12 +202,15 @@ public class RegisterSmsActivity extends BaseActivity {
             case SEND_VERIFY_CODE_SUCCESS:
                 tvPhoneLabel.setVisibility(View.VISIBLE);
                 // 验证码倒计时
-                CountDownTimer cdt = new CountDownTimer(60000, 1000) {
+                if (cdt != null) {
+                    cdt.cancel();
+                }
+                cdt = new CountDownTimer(60000, 1000) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The timer is not tied to the activity, so a tick can arrive after unbind
-                        // has cleared the views.
+                        // onDestroy cancels the timer; these checks skip a tick that comes after
+                        // unbind has cleared the views.
                         if (tvVerification != null) {
                             tvVerification.setEnabled(false);
                             tvVerification.setClickable(false);
@@ -234,5 +241,8 @@ public class RegisterSmsActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         ButterKnife.bind(this).unbind();
+        if (cdt != null) {
+            cdt.cancel();
+        }
     }
 }

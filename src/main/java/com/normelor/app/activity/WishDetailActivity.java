@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -180,6 +181,10 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
      * only when it is null, and onDestroy releases it and sets it back to null.
      */
     private static MediaPlayer mediaPlayer;
+    /**
+     * The result dialog's countdown, which refreshes the screen for the next round when it ends.
+     */
+    private CountDownTimer resultTimer;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -267,31 +272,30 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        if (prop != null) {
-            mAdapter = new WishDetailAdapter();
-            mAdapter.openLoadAnimation(1);
-            rvList.setLayoutManager(new GridLayoutManager(mContext, 4));
-            mAdapter.setNewData(prop.getProp_list());
-            rvList.setAdapter(mAdapter);
-            rvList.addOnItemTouchListener(new OnItemClickListener() {
-                @Override
-                public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    // The prop and its image are kept for VOW_SUCCESS, which shows them in the
-                    // toast after the request returns.
-                    propItem = prop.getProp_list().get(position);
-                    propItemImage = propItem.getProp_image();
-                    alertWishDialog(mAdapter.getItem(position));
-                }
-            });
+        mAdapter = new WishDetailAdapter();
+        mAdapter.openLoadAnimation(1);
+        rvList.setLayoutManager(new GridLayoutManager(mContext, 4));
+        // Without a prop list in the intent, the grid fills when FETCH_PROP_SUCCESS brings it.
+        mAdapter.setNewData(prop == null ? null : prop.getProp_list());
+        rvList.setAdapter(mAdapter);
+        rvList.addOnItemTouchListener(new OnItemClickListener() {
+            @Override
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                // The prop and its image are kept for VOW_SUCCESS, which shows them in the
+                // toast after the request returns.
+                propItem = prop.getProp_list().get(position);
+                propItemImage = propItem.getProp_image();
+                alertWishDialog(mAdapter.getItem(position));
+            }
+        });
 
-            initHeader();
-            swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-                @Override
-                public void onRefresh() {
-                    refresh();
-                }
-            });
-        }
+        initHeader();
+        swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                refresh();
+            }
+        });
     }
 
     /**
@@ -401,7 +405,7 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
                 break;
             case FETCH_PROP_SUCCESS://获取到道具列表
                 prop = event.getWishProp();
-                refreshUI();
+                mAdapter.setNewData(prop.getProp_list());
                 break;
             case VOW_SUCCESS://许愿成功
                 WishResult result = event.getResult();
@@ -503,7 +507,8 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
 
                 Log.d("detail", "登录IM失败！");
                 try {
-                    new Handler().postDelayed(new Runnable() {
+                    // The SDK calls back on its own thread, which has no looper.
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             loginIM(user.getHx_account(), user.getToken());
@@ -1000,7 +1005,8 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
         // Preset to 5 so the label is right before the first tick. Ticks divide the remaining
         // milliseconds by 1000 and truncate, so 5999 shows 5.
         tv_time_num.setText("5");
-        new CountDownTimer(6000, 1000) {
+        // Kept so that onDestroy can stop it when the screen goes before the countdown ends.
+        resultTimer = new CountDownTimer(6000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 tv_time_num.setText(millisUntilFinished / 1000 + "");
@@ -1009,14 +1015,21 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
             public void onFinish() {
                 wishDoneAlertDialog.dismissWithAnimation();
 
-                try {
-                    EMCursorResult<EMChatRoom> result = EMClient.getInstance().chatroomManager().fetchPublicChatRoomsFromServer(10, null);
-                    for (EMChatRoom emChatRoom : result.getData()) {
-                        Logger.getLogger(TAG).d("chat chatroom:" + emChatRoom.getId() + emChatRoom.getName());
+                // A blocking server call, so it goes to a worker thread off this main-thread
+                // callback.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            EMCursorResult<EMChatRoom> result = EMClient.getInstance().chatroomManager().fetchPublicChatRoomsFromServer(10, null);
+                            for (EMChatRoom emChatRoom : result.getData()) {
+                                Logger.getLogger(TAG).d("chat chatroom:" + emChatRoom.getId() + emChatRoom.getName());
+                            }
+                        } catch (HyphenateException e) {
+                            e.printStackTrace();
+                        }
                     }
-                } catch (HyphenateException e) {
-                    e.printStackTrace();
-                }
+                }).start();
                 // After the result, the screen leaves the room and fetches detail again. The
                 // detail handler then joins whatever room the fresh detail names.
                 exitChatRoom(hx_chatroom_id);
@@ -1119,7 +1132,8 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
         if (mediaPlayer != null && detail != null && !TextUtils.isEmpty(detail.getVom_music())) {
             mediaPlayer.reset();
             this.start(detail.getVom_music());
-            // start() sets the on icon, so the off icon is put back when the user had muted.
+            // start() shows the icon of the user's choice, so this sets the off icon once more
+            // when the user had muted.
             if (!isPalying) {
                 iv_music.setImageResource(R.drawable.ic_music_off);
             }
@@ -1129,8 +1143,10 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
     private void start(final String url) {
         try {
             if (mediaPlayer != null) {
-                // Needs the player to be idle; onStart resets it first. Any exception here is
-                // caught and only printed.
+                // setDataSource needs an idle player, so a player that already holds a track (a
+                // detail refresh, a new round) is reset first. Any exception here is caught and
+                // only printed.
+                mediaPlayer.reset();
                 mediaPlayer.setDataSource(url);
                 mediaPlayer.prepareAsync();
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -1143,7 +1159,7 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                 });
-                iv_music.setImageResource(R.drawable.ic_music);
+                iv_music.setImageResource(isPalying ? R.drawable.ic_music : R.drawable.ic_music_off);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1277,6 +1293,9 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+        if (resultTimer != null) {
+            resultTimer.cancel();
         }
         HXHelper.getInstance().unregisterListener();
         ButterKnife.bind(this).unbind();

@@ -1,6 +1,7 @@
 package com.normelor.app.activity;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -57,6 +58,20 @@ public class WishDetailTest extends WishScreens {
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_pic).getVisibility());
         View toast = ShadowToast.getLatestToast().getView();
         assertEquals("愿事业蒸蒸日上", ((TextView) toast.findViewById(R.id.toast_msg)).getText().toString());
+    }
+
+    @Test
+    public void openedWithoutThePropListItFetchesItAndShowsTheRound() throws Exception {
+        login("13800000001");
+        tapRow(main().findViewById(R.id.rv_list), 0);
+        Intent intent = await("the detail to start", () -> shadowOf(app()).getNextStartedActivity());
+        intent.removeExtra("prop");
+        WishDetailActivity detail = (WishDetailActivity) start(intent);
+        RecyclerView props = detail.findViewById(R.id.rv_list);
+        await("the round and the props", () -> header(detail, R.id.tv_remain_count).length() > 0 && rows(props) == 4);
+        assertEquals("财神", header(detail, R.id.tv_title));
+        tapRow(props, 2); // 香烛
+        assertTrue(dialog() instanceof MakeVowAlertDialog);
     }
 
     @Test
