@@ -59,6 +59,10 @@ public class ForgetPasswordActivity extends BaseActivity {
     Button btnOk;
     @BindView(R.id.tv_voice_code)
     TextView tvVoiceCode;
+    /**
+     * The resend countdown; a new code replaces it, and onDestroy stops it.
+     */
+    private CountDownTimer cdt;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -160,11 +164,14 @@ public class ForgetPasswordActivity extends BaseActivity {
             case SEND_VERIFY_CODE_SUCCESS:
                 // 60 s countdown with 1 s ticks. The label shows whole seconds left; for example,
                 // 59999 ms shows "59s". The button stays disabled until onFinish.
-                new CountDownTimer(60000, 1000) {
+                if (cdt != null) {
+                    cdt.cancel();
+                }
+                cdt = new CountDownTimer(60000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The views can be null once unbound, because the countdown outlives the
-                        // activity when it is destroyed mid-count.
+                        // onDestroy cancels the countdown; these checks skip a tick that comes
+                        // after unbind has cleared the views.
                         if (tvVerification != null) {
                             tvVerification.setEnabled(false);
                             tvVerification.setClickable(false);
@@ -214,5 +221,8 @@ public class ForgetPasswordActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         ButterKnife.bind(this).unbind();
+        if (cdt != null) {
+            cdt.cancel();
+        }
     }
 }
