@@ -14,7 +14,6 @@ import com.sdk.bean.StartImage;
 import com.sdk.facade.CoreService;
 
 import org.junit.Test;
-
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
@@ -99,7 +98,6 @@ public class StartTest extends ServerTest {
 
     @Test
     public void aFailedChatLoginIsTriedAgain() throws Exception {
-        PreferencesUtil.put(app(), AppConstants.guidePage, true);
         CoreService.getInstance().getLoginManager().login("13800000001", "123456");
         await("the login", () -> CoreService.getInstance().getLoginManager().getCurrentUser() != null);
         server.failNext("im/login");
