@@ -16,12 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.Callable;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,7 +77,7 @@ public class InviteTest extends ServerTest {
 
     @Test
     public void aFailedLaterPageIsAskedForAgainAndTheListKeepsItsPlace() throws Exception {
-        inviter("13800000009", 11);
+        server.addInviter("13800000009", 11);
         Activity invite = open("13800000009");
         RecyclerView list = invite.findViewById(R.id.rv_list);
         await("a first page", () -> invited(list) == 10);
@@ -117,38 +112,6 @@ public class InviteTest extends ServerTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-    }
-
-    /**
-     * Adds a user (the phone, password 123456) who has invited n others to the stand-in server, which records
-     * invitations only from its seed.
-     */
-    @SuppressWarnings("unchecked")
-    private static void inviter(String phone, int n) throws Exception {
-        Field users = StubServer.class.getDeclaredField("users");
-        users.setAccessible(true);
-        Constructor<?> make = Class.forName("stubserver.StubServer$User").getDeclaredConstructor();
-        make.setAccessible(true);
-        synchronized (server) {
-            Map<String, Object> all = (Map<String, Object>) users.get(server);
-            for (int i = 0; i <= n; i++) {
-                Object user = make.newInstance();
-                String uid = String.valueOf(20000 + i);
-                set(user, "uid", uid);
-                set(user, "nickname", "好友" + i);
-                set(user, "avatar", "/img/avatar_" + uid + ".png");
-                set(user, "regTime", "2024-03-01 10:00:00");
-                set(user, i == 0 ? "phone" : "invitedBy", i == 0 ? phone : "20000");
-                set(user, "pass", "123456");
-                all.put(uid, user);
-            }
-        }
-    }
-
-    private static void set(Object owner, String name, Object value) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(owner, value);
     }
 
     private Activity open(String phone) throws Exception {
