@@ -9,8 +9,6 @@ import android.widget.TextView;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.normelor.app.MainActivity;
 import com.normelor.app.R;
-import com.sdk.event.charge.ChargeEvent;
-import com.sdk.facade.CoreService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -100,12 +98,7 @@ public class LuckyTest extends MeScreens {
 
     @Test
     public void aPageOfThePointsLogThatFailsIsAskedForAgain() throws Exception {
-        server.setBalance("13800000001", 1000, 500);
-        loginAsReturningUser("13800000001");
-        for (int i = 0; i < 11; i++) {
-            CoreService.getInstance().getDataManager().getLuckyToCoin(1);
-            awaitEvent(ChargeEvent.class, ChargeEvent.EventType.LUCKY_TO_COIN_SUCCESS);
-        }
+        loginAfterElevenExchanges();
         openLucky("390").findViewById(R.id.rl_jifen_deal).performClick();
         Activity log = follow();
         assertTrue(awaitText(log, "兑换1许愿币 |").contains("幸运积分记录"));

@@ -12,9 +12,10 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.normelor.app.R;
 import com.normelor.app.ServerTest;
+import com.sdk.event.charge.ChargeEvent;
+import com.sdk.facade.CoreService;
 
 import org.robolectric.shadows.ShadowToast;
-
 
 import java.util.concurrent.Callable;
 
@@ -81,6 +82,16 @@ public abstract class MeScreens extends ServerTest {
             }
         });
         assertTrue(rows(list) > 10);
+    }
+
+    /** 福星 (1000 coins, 500 points) logs in, having exchanged points for a coin eleven times: two pages of logs. */
+    protected void loginAfterElevenExchanges() throws Exception {
+        server.setBalance("13800000001", 1000, 500);
+        loginAsReturningUser("13800000001");
+        for (int i = 0; i < 11; i++) {
+            CoreService.getInstance().getDataManager().getLuckyToCoin(1);
+            awaitEvent(ChargeEvent.class, ChargeEvent.EventType.LUCKY_TO_COIN_SUCCESS);
+        }
     }
 
     /**

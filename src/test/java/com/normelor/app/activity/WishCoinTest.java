@@ -126,12 +126,7 @@ public class WishCoinTest extends MeScreens {
     }
 
     private Activity coinLog() throws Exception {
-        server.setBalance("13800000001", 1000, 500);
-        loginAsReturningUser("13800000001");
-        for (int i = 0; i < 11; i++) {
-            CoreService.getInstance().getDataManager().getLuckyToCoin(1);
-            awaitEvent(ChargeEvent.class, ChargeEvent.EventType.LUCKY_TO_COIN_SUCCESS);
-        }
+        loginAfterElevenExchanges();
         openWishCoin("1011").findViewById(R.id.rl_deal).performClick();
         Activity log = follow();
         assertTrue(awaitText(log, "幸运积分兑换 |").contains("许愿币交易记录"));
