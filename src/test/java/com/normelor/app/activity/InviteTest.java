@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.normelor.app.R;
-import com.normelor.app.ServerTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The invite screen: the invited users with the award text, and sharing the invite link. */
-public class InviteTest extends ServerTest {
+public class InviteTest extends MeScreens {
 
     @Test
     public void showsTheInvitedUsersAndSharesTheLinkToQqWechatAndMoments() throws Exception {
@@ -102,16 +101,6 @@ public class InviteTest extends ServerTest {
 
     private static int invited(RecyclerView list) {
         return list.getAdapter() == null ? 0 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
-    }
-
-    /** Scrolls the list to the position (none for NO_POSITION) and lays it out, as a frame would. */
-    private static void scrollTo(RecyclerView list, int position) {
-        if (position != RecyclerView.NO_POSITION) {
-            list.scrollToPosition(position);
-        }
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 
     private Activity open(String phone) throws Exception {

@@ -115,8 +115,11 @@ public abstract class MeScreens extends ServerTest {
         assertTrue(rows(list) > 10);
     }
 
-    private static void scrollTo(RecyclerView list, int position) {
-        list.scrollToPosition(position);
+    /** Scrolls the list to the position (none for NO_POSITION) and lays it out, as a frame would. */
+    protected static void scrollTo(RecyclerView list, int position) {
+        if (position != RecyclerView.NO_POSITION) {
+            list.scrollToPosition(position);
+        }
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
