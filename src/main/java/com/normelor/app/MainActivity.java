@@ -153,8 +153,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
 
     private void initBar() {
         ShapeBadgeItem shapeBadgeItem = new ShapeBadgeItem();
-        shapeBadgeItem.setShape(0);
-        bnMainBar.setMode(1);
+        shapeBadgeItem.setShape(ShapeBadgeItem.SHAPE_OVAL);
+        bnMainBar.setMode(BottomNavigationBar.MODE_FIXED);
         bnMainBar.setActiveColor(R.color.skin_text_color_press);
         bnMainBar.setInActiveColor("#666666");
         // Item order sets positions 0, 1 and 2, and must match the fragment order in getFragments.
