@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         initBar();
         initData();
         requestPermission();
-        iniPush();
+        initPush();
         checkUpdate();
     }
 
@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         getService().getUpdateManager().getUpdateInfo();
     }
 
-    private void iniPush() {
+    private void initPush() {
         MobPush.addPushReceiver(receiver);
     }
 
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     protected void onDestroy() {
         super.onDestroy();
         ButterKnife.bind(this).unbind();
-        // Pairs with addPushReceiver in iniPush.
+        // Pairs with addPushReceiver in initPush.
         MobPush.removePushReceiver(receiver);
     }
 
@@ -459,12 +459,12 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         }
 
         @Override
-        public void onTagsCallback(Context context, String[] strings, int i, int i1) {
+        public void onTagsCallback(Context context, String[] tags, int operation, int errorCode) {
 
         }
 
         @Override
-        public void onAliasCallback(Context context, String s, int i, int i1) {
+        public void onAliasCallback(Context context, String alias, int operation, int errorCode) {
 
         }
     };
