@@ -391,12 +391,10 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
                     // is ignored.
                     switch (status){
                         case 1:
-                            UpdateInfo.UpgradeBean upgrade = updateInfo.getUpgrade();
-                            sendRequest(upgrade);
+                            sendRequest(updateInfo.getUpgrade());
                             break;
                         case 2:
-                            UpdateInfo.UpgradeBean upgradeS = updateInfo.getUpgrade();
-                            sendRequest(upgradeS);
+                            sendRequest(updateInfo.getUpgrade());
                             break;
                         default:
                             break;

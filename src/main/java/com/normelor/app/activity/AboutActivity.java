@@ -103,12 +103,10 @@ public class AboutActivity extends BaseActivity {
                             showToast("未检测到新版本");
                             break;
                         case 1:
-                            UpdateInfo.UpgradeBean upgradeBean = updateInfo.getUpgrade();
-                             sendRequest(upgradeBean);
+                             sendRequest(updateInfo.getUpgrade());
                             break;
                         case 2:
-                            UpdateInfo.UpgradeBean upgradeBean1 = updateInfo.getUpgrade();
-                             sendRequest(upgradeBean1);
+                             sendRequest(updateInfo.getUpgrade());
                             break;
                     }
                 }
