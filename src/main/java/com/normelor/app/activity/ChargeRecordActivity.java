@@ -67,7 +67,7 @@ public class ChargeRecordActivity extends BaseActivity{
 
     private void initView() {
         mAdapter = new RecordAdapter();
-        mAdapter.openLoadAnimation(1);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {

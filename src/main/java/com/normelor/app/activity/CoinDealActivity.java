@@ -76,7 +76,7 @@ public class CoinDealActivity extends BaseActivity {
      */
     private void initView() {
         mAdapter=new CoinDealAdapter();
-        mAdapter.openLoadAnimation(1);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {

@@ -111,7 +111,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         FileUtil.assets2Sd(this, name, path + "/" + name);
 
         mAdapter = new InviteListAdapter();
-        mAdapter.openLoadAnimation(1);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {

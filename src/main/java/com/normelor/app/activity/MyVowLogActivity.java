@@ -48,7 +48,7 @@ public class MyVowLogActivity extends BaseActivity {
         setTitle(tvTitle, "许愿记录");
         onBack(llLeft);
         mAdapter = new VowLogAdapter();
-        mAdapter.openLoadAnimation(1);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {

@@ -273,7 +273,7 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
         });
 
         mAdapter = new WishDetailAdapter();
-        mAdapter.openLoadAnimation(1);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         rvList.setLayoutManager(new GridLayoutManager(mContext, 4));
         // Without a prop list in the intent, the grid fills when FETCH_PROP_SUCCESS brings it.
         mAdapter.setNewData(prop == null ? null : prop.getProp_list());
@@ -365,7 +365,7 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
         // Only creates the adapter. rvChatList gets its layout manager and adapter each time the
         // messages are redrawn.
         mChatAdapter = new ChatMsgAdapter();
-        mChatAdapter.openLoadAnimation(1);
+        mChatAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
     }
 
     /**
@@ -909,7 +909,7 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
         // The adapter reads the shared status map to mark the selected text.
         mPropAdapter = new MakeVowAdapter(status);
         mPropAdapter.setNewData(vow.getVom_txt());
-        mPropAdapter.openLoadAnimation(1);
+        mPropAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         rvPropList.setLayoutManager(new GridLayoutManager(mContext, 2));
         rvPropList.setAdapter(mPropAdapter);
 
