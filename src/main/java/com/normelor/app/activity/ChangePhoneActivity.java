@@ -23,6 +23,7 @@ import com.normelor.app.base.BaseActivity;
 import com.normelor.app.util.AppUtil;
 import com.sdk.event.user.SecurityEvent;
 import com.sdk.event.user.UserEvent;
+import com.sdk.utils.Constants;
 import com.ui.widget.text.ClearEditText;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -178,7 +179,7 @@ public class ChangePhoneActivity extends BaseActivity {
                 // empty.
                 if (AppUtil.isMobile(etUsername.getText().toString())) {
                     showProgressDialog(mContext, "", true, null);
-                    getService().getLoginManager().getVerificationCode(etUsername.getText().toString(), 3, 1);
+                    getService().getLoginManager().getVerificationCode(etUsername.getText().toString(), Constants.VERIFY_TYPE.BIND_PHONE, Constants.SMS_TYPE.TEXT);
                 } else {
                     showToast("您输入的手机号码不正确！");
                 }

@@ -21,6 +21,7 @@ import com.normelor.app.base.BaseActivity;
 import com.normelor.app.util.AppUtil;
 import com.sdk.event.user.SecurityEvent;
 import com.sdk.event.user.UserEvent;
+import com.sdk.utils.Constants;
 import com.ui.widget.text.ClearEditText;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -141,7 +142,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 // dialog is closed by whichever SecurityEvent comes back.
                 if (AppUtil.isMobile(etUsername.getText().toString())) {
                     showProgressDialog(mContext, "", true, null);
-                    getService().getLoginManager().getVerificationCode(etUsername.getText().toString(), 2, 1);
+                    getService().getLoginManager().getVerificationCode(etUsername.getText().toString(), Constants.VERIFY_TYPE.FORGET_PASS, Constants.SMS_TYPE.TEXT);
                 } else {
                     showToast("您输入的手机号码不正确！");
                 }

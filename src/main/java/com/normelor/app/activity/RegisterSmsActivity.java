@@ -143,12 +143,12 @@ public class RegisterSmsActivity extends BaseActivity {
                 break;
             case R.id.tv_verification:
                 showProgressDialog(mContext, "", true, null);
-                getService().getLoginManager().getVerificationCode(mobile, 1, 1);
+                getService().getLoginManager().getVerificationCode(mobile, Constants.VERIFY_TYPE.REGISTER, Constants.SMS_TYPE.TEXT);
                 break;
             case R.id.tv_voice_code:
                 showProgressDialog(mContext, "", true, null);
                 // The same request as the verification button except for the last argument.
-                getService().getLoginManager().getVerificationCode(mobile, 1, 2);
+                getService().getLoginManager().getVerificationCode(mobile, Constants.VERIFY_TYPE.REGISTER, Constants.SMS_TYPE.VOICE);
                 break;
             case R.id.tv_agreement:
                 WebUrlActivity.invoke(mContext, Constants.SERVER_H5 + "apis/data/reg_protocol", "服务协议");
