@@ -175,7 +175,7 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
      * The user's mute choice. start() and onStart honour it, so reloading does not resume music
      * the user turned off.
      */
-    private boolean isPalying = true;
+    private boolean isPlaying = true;
     /**
      * Static, so one player is shared by every instance of this screen. initMediaPlayer creates it
      * only when it is null, and onDestroy releases it and sets it back to null.
@@ -590,10 +590,10 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
                 public void onSuccess() {
                 }
 
-                public void onError(int i, String s) {
+                public void onError(int code, String error) {
                 }
 
-                public void onProgress(int i, String s) {
+                public void onProgress(int progress, String status) {
                 }
             });
 
@@ -1081,13 +1081,13 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
             case R.id.iv_music://声音
                 if (mediaPlayer != null) {
                     if (mediaPlayer.isPlaying()) {
-                        // isPalying records the choice so that onStart and start() do not restart
+                        // isPlaying records the choice so that onStart and start() do not restart
                         // muted music.
-                        isPalying = false;
+                        isPlaying = false;
                         pause();
                         iv_music.setImageResource(R.drawable.ic_music_off);
                     } else {
-                        isPalying = true;
+                        isPlaying = true;
                         play();
                         iv_music.setImageResource(R.drawable.ic_music);
                     }
@@ -1134,7 +1134,7 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
             this.start(detail.getVom_music());
             // start() shows the icon of the user's choice, so this sets the off icon once more
             // when the user had muted.
-            if (!isPalying) {
+            if (!isPlaying) {
                 iv_music.setImageResource(R.drawable.ic_music_off);
             }
         }
@@ -1154,12 +1154,12 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
                     public void onPrepared(MediaPlayer mp) {
                         // Playback starts only once the player is prepared, and only if the user
                         // has not muted it.
-                        if (isPalying) {
+                        if (isPlaying) {
                             mediaPlayer.start();
                         }
                     }
                 });
-                iv_music.setImageResource(isPalying ? R.drawable.ic_music : R.drawable.ic_music_off);
+                iv_music.setImageResource(isPlaying ? R.drawable.ic_music : R.drawable.ic_music_off);
             }
         } catch (Exception e) {
             e.printStackTrace();
