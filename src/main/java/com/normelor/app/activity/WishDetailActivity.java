@@ -862,9 +862,9 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
         tv_lucky_num = (RiseNumberTextView) wishLucyNumAlertDialog.findViewById(R.id.tv_lucky_num);
         ll_countdown.setVisibility(View.GONE);
         ll_lucky_view.setVisibility(View.VISIBLE);
-        final Message messc = mHandler.obtainMessage();
-        messc.what = START_LUCKY;
-        mHandler.sendMessageDelayed(messc, 200);
+        final Message mess = mHandler.obtainMessage();
+        mess.what = START_LUCKY;
+        mHandler.sendMessageDelayed(mess, 200);
     }
 
     /**
@@ -1230,10 +1230,10 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
                         // Reschedules itself with one less each second. At 0 it closes the
                         // countdown and opens the lucky-number dialog.
                         if (count > 0) {
-                            Message msg1 = obtainMessage();
-                            msg1.what = START_COUNTING;
-                            msg1.obj = count - 1;
-                            sendMessageDelayed(msg1, 1000);
+                            Message mess = obtainMessage();
+                            mess.what = START_COUNTING;
+                            mess.obj = count - 1;
+                            sendMessageDelayed(mess, 1000);
                         } else {
                             if (isValidContext(mContext) && countdownAlertDialog != null && countdownAlertDialog.isShowing()) {
                                 countdownAlertDialog.dismiss();
