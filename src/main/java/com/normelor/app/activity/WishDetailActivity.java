@@ -318,7 +318,6 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
         mAdapter.addHeaderView(headView);
         rvChatList = (RecyclerView) headView.findViewById(R.id.rv_chat_list);
         initChatView();
-        iv_music = (ImageView) headView.findViewById(R.id.iv_music);
 
         iv_music = (ImageView) headView.findViewById(R.id.iv_music);
         iv_music.setOnClickListener(this);
