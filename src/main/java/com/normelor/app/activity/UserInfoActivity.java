@@ -396,15 +396,13 @@ public class UserInfoActivity extends BaseActivity implements TakePhoto.TakeResu
     }
 
     /**
-     * Despite the local names, output X is width and output Y is height. For example, (800, 800)
+     * Output X is the width and output Y is the height. For example, (800, 800)
      * gives a square 800x800 crop using TakePhoto's own crop tool.
      */
     private CropOptions getCropOptions(int height, int width) {
-        int height1 = width;
-        int width1 = height;
         CropOptions.Builder builder = new CropOptions.Builder();
 
-        builder.setOutputX(height1).setOutputY(width1);
+        builder.setOutputX(width).setOutputY(height);
         builder.setWithOwnCrop(true);
         return builder.create();
     }
