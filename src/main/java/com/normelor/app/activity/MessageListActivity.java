@@ -177,13 +177,11 @@ public class MessageListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 dialog.dismiss();
 
-                final int pos = position;
-
                 // Both bulk actions are refused while the adapter holds no rows.
                 if (mAdapter.getItemCount() <= 0) {
                     showToast("当前无数据");
                 } else {
-                    switch (pos) {
+                    switch (position) {
                         case 0:
                             alertDialog(MessageListActivity.this, 0, "确定要全部标记已读状态吗?", "确定", "取消", new CommonAlertDialog.OnSweetClickListener() {
                                 @Override
