@@ -105,12 +105,12 @@ public class MyOrderActivity extends BaseActivity {
                 break;
             case FETCH_DATA_DETAIL_SUCCESS:
                 disProgressDialog();
-                OrderDetail d = event.getDetail();
-                new AlertDialog.Builder(this).setTitle("订单详情").setMessage("订单号：" + d.getOrder_no()
-                        + "\n商品：" + d.getProduct_name() + "\n颜色：" + d.getColor() + "\n规格：" + d.getSpec()
-                        + "\n数量：" + d.getBuy_num() + "\n幸运积分：" + d.getPrice()
-                        + "\n收货人：" + d.getName() + " " + d.getPhone() + "\n地址：" + d.getAddress()
-                        + "\n状态：" + d.getStatus_cn() + "\n下单时间：" + d.getBuy_time())
+                OrderDetail detail = event.getDetail();
+                new AlertDialog.Builder(this).setTitle("订单详情").setMessage("订单号：" + detail.getOrder_no()
+                        + "\n商品：" + detail.getProduct_name() + "\n颜色：" + detail.getColor() + "\n规格：" + detail.getSpec()
+                        + "\n数量：" + detail.getBuy_num() + "\n幸运积分：" + detail.getPrice()
+                        + "\n收货人：" + detail.getName() + " " + detail.getPhone() + "\n地址：" + detail.getAddress()
+                        + "\n状态：" + detail.getStatus_cn() + "\n下单时间：" + detail.getBuy_time())
                         .setPositiveButton("知道了", null).show();
                 break;
             case SUBMIT_ORDER_SUCCESS:
