@@ -61,7 +61,7 @@ public class AddressListActivity extends BaseActivity {
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (!isSet) {
                     Intent intent = new Intent();
-                    intent.putExtra("address", (Address) mAdapter.getItem(position));
+                    intent.putExtra("address", mAdapter.getItem(position));
                     setResult(RESULT_OK, intent);
                     finish();
                 }
