@@ -79,12 +79,12 @@ public class EditTextNameActivity extends BaseActivity {
         hiddenInput(this);
         // A result Intent only carries data back to the caller; the class named here does not
         // decide where it goes.
-        Intent in=new Intent(mContext, UserInfoActivity.class);
-        in.putExtra("name",etUsername.getText().toString().trim());
+        Intent intent=new Intent(mContext, UserInfoActivity.class);
+        intent.putExtra("name",etUsername.getText().toString().trim());
         // Input that is empty or only whitespace counts as empty: no result is set and the screen
         // stays open.
         if(!TextUtils.isEmpty(etUsername.getText().toString().trim())) {
-            setResult(RESULT_OK, in);
+            setResult(RESULT_OK, intent);
             finish();
         }else{
             showToast("请输入昵称");
