@@ -30,7 +30,7 @@ public class SplashActivity extends BaseActivity {
     @BindView(R.id.activity_splash)
     LinearLayout activitySplash;
 
-    private int temp;
+    private int secondsLeft;
     private Handler handler = new Handler();
 
     @Override
@@ -51,7 +51,7 @@ public class SplashActivity extends BaseActivity {
                     // "跳转1", then jump.
                     for (int i = 1; i > 0; i--) {
                         sleep(1000);
-                        temp = i;
+                        secondsLeft = i;
                         // 向主线程发消息，在handler中更新UI
                         handler.post(new Runnable() {
                             @Override
@@ -59,7 +59,7 @@ public class SplashActivity extends BaseActivity {
                                 // The activity may already be gone when the post runs, for example
                                 // after a skip.
                                 if (isValidContext(mContext) && btnSkip != null) {
-                                    btnSkip.setText("跳转" + temp);
+                                    btnSkip.setText("跳转" + secondsLeft);
                                 }
                             }
                         });

@@ -37,7 +37,7 @@ public class AdActivity extends BaseActivity {
     ImageView ivBg;
     @BindView(R.id.tv_skip)
     TextView tvSkip;
-    private int temp;
+    private int secondsLeft;
     private Handler handler = new Handler();
 
     @Override
@@ -65,14 +65,14 @@ public class AdActivity extends BaseActivity {
                     // seconds after start.
                     for (int i = 4; i > 0; i--) {
                         Thread.sleep(1000);
-                        temp = i;
+                        secondsLeft = i;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 // The posted text update can run after onDestroy, so the view is
                                 // checked first.
                                 if (tvSkip!=null){
-                                    tvSkip.setText(temp+" 跳转");
+                                    tvSkip.setText(secondsLeft+" 跳转");
                                 }
                             }
                         });

@@ -56,7 +56,7 @@ public class SuccessTipActivity extends BaseActivity {
                     int i = 3;
                     while (i > 0) {
                         Thread.sleep(1000);
-                        temp = i--;
+                        secondsLeft = i--;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -73,7 +73,7 @@ public class SuccessTipActivity extends BaseActivity {
 
     }
 
-    private int temp;
+    private int secondsLeft;
 
     private synchronized void jump() {
         // Once back-home or back has closed the tip, the countdown thread's jump does nothing.
