@@ -106,9 +106,8 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         // Copies the share_img.png asset to /wish/share_img.png on external storage.
         String path = Environment.getExternalStorageDirectory()
                 .toString() + "/wish";
-        // This local name hides the name TextView field for the rest of this method.
-        String name = "share_img.png";
-        FileUtil.assets2Sd(this, name, path + "/" + name);
+        String fileName = "share_img.png";
+        FileUtil.assets2Sd(this, fileName, path + "/" + fileName);
 
         mAdapter = new InviteListAdapter();
         mAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
