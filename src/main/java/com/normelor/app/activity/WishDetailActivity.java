@@ -1068,8 +1068,8 @@ public class WishDetailActivity extends BaseActivity implements View.OnClickList
             case R.id.ll_right://详情
                 alertDescDialog(this, getResources().getDrawable(R.drawable.wish_desc), detail.getDescription(), "知道了", null, new DescAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void onClick(DescAlertDialog commonAlertDialog) {
-                                commonAlertDialog.dismissWithAnimation();
+                            public void onClick(DescAlertDialog descAlertDialog) {
+                                descAlertDialog.dismissWithAnimation();
                             }
                         }
                 );
