@@ -124,11 +124,11 @@ public class WishRecordActivity extends BaseActivity {
     }
 
     private void initFragments() {
-        MyWishLogFragment fragmentA = MyWishLogFragment.newInstance(vowId);
-        mFragments.add(fragmentA);
+        MyWishLogFragment myWishLogFragment = MyWishLogFragment.newInstance(vowId);
+        mFragments.add(myWishLogFragment);
 
-        AllWishLogFragment fragmentB = AllWishLogFragment.newInstance(vowId);
-        mFragments.add(fragmentB);
+        AllWishLogFragment allWishLogFragment = AllWishLogFragment.newInstance(vowId);
+        mFragments.add(allWishLogFragment);
 
         FragmentManager fm = getSupportFragmentManager();
         mPagerAdapter = new WishPagerAdapter(fm);
