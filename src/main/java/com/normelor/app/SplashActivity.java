@@ -78,10 +78,10 @@ public class SplashActivity extends BaseActivity {
             return;
         }
         StartImage startImage = (StartImage) PreferencesUtil.getObject(mContext, AppConstants.startImage);
-        boolean isFirstIn = (boolean) PreferencesUtil.get(mContext, AppConstants.guidePage, false);
+        boolean guideSeen = (boolean) PreferencesUtil.get(mContext, AppConstants.guidePage, false);
         // The guidePage flag defaults to false, so the guide page appears until that flag is
         // stored as true.
-        if (!isFirstIn) {
+        if (!guideSeen) {
             Intent it = new Intent(mContext, GuidePageActivity.class);
             startActivity(it);
         } else {
