@@ -22,6 +22,6 @@ public abstract class AbstractActivity extends AppCompatActivity {
     /**
      * 下一步
      */
-    public abstract void onNext(View view, View rightView, String text, int xml);
+    public abstract void onNext(View view, View rightView, String text, int bgId);
 
 }

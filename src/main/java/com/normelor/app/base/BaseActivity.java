@@ -237,7 +237,7 @@ public class BaseActivity extends AbstractActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Utils.creatCacheFiles();
+        Utils.createCacheFiles();
         MobclickAgent.onResume(this);
     }
 
@@ -406,11 +406,11 @@ public class BaseActivity extends AbstractActivity {
     /**
      * 快速执行带描述的的一个对话框
      */
-    public void alertDescDialog(Activity activity, Drawable resId, String title, String confirmStr, String cancelStr, DescAlertDialog.OnSweetClickListener oc) {
+    public void alertDescDialog(Activity activity, Drawable topImage, String title, String confirmStr, String cancelStr, DescAlertDialog.OnSweetClickListener oc) {
         // The cancel button is always hidden here, even when a cancel label is given.
         new DescAlertDialog(activity, 3)
                 .setTitleText(title)
-                .setTopImage(resId)
+                .setTopImage(topImage)
                 .setCancelText(cancelStr)
                 .setConfirmText(confirmStr)
                 .showCancelButton(false)
@@ -592,10 +592,10 @@ public class BaseActivity extends AbstractActivity {
         // Options are separated by semicolons. "S;M,L" gives two options, "S" and "M,L". "S,M"
         // has no semicolon, so it stays one option.
         if (detail.getSpec().contains(";")) {
-            String[] spes = detail.getSpec().split(";");
-            if (spes.length > 1) {
-                for (int k = 0; k < spes.length; k++) {
-                    list_spec.add(spes[k]);
+            String[] specs = detail.getSpec().split(";");
+            if (specs.length > 1) {
+                for (int k = 0; k < specs.length; k++) {
+                    list_spec.add(specs[k]);
                 }
             } else {
                 list_spec.add(detail.getSpec());
@@ -605,9 +605,9 @@ public class BaseActivity extends AbstractActivity {
         }
 
         for (int k = 0; k < list_spec.size(); k++) {
-            String map = list_spec.get(k);
+            String specName = list_spec.get(k);
             RadioButton radiobutton = (RadioButton) getLayoutInflater().inflate(R.layout.dialog_buy_radiobutton, null);
-            radiobutton.setText(map);
+            radiobutton.setText(specName);
             rg_params.addView(radiobutton);
         }
 
@@ -837,29 +837,29 @@ public class BaseActivity extends AbstractActivity {
         builder = AllenVersionChecker
                 .getInstance()
                 .downloadOnly(
-                        crateUIData(upgrade));
+                        createUIData(upgrade));
         // The package is always downloaded again. Progress appears only as a notification, with no
         // downloading or failure dialog.
         builder.setForceRedownload(true);
         builder.setShowDownloadingDialog(false);
         builder.setShowNotification(true);
         builder.setShowDownloadFailDialog(false);
-        builder.setCustomVersionDialogListener(createCustomDialogTwo());
+        builder.setCustomVersionDialogListener(createCustomDialog());
         builder.excuteMission(this);
     }
 
-    private CustomVersionDialogListener createCustomDialogTwo()
+    private CustomVersionDialogListener createCustomDialog()
     {
         return new CustomVersionDialogListener()
         {
             @Override
             public Dialog getCustomVersionDialog(Context context, UIData versionBundle)
             {
-                BaseDialog baseDialog = new BaseDialog(context, com.normelor.app.R.style.BaseDialog, com.normelor.app.R.layout.alert_update_dialog);
-                TextView contentTextView = (TextView) baseDialog.findViewById(com.normelor.app.R.id.title_text);
-                contentTextView.setText(versionBundle.getTitle());
-                TextView ver = (TextView) baseDialog.findViewById(com.normelor.app.R.id.content_text);
-                ver.setText(versionBundle.getContent());
+                BaseDialog baseDialog = new BaseDialog(context, R.style.BaseDialog, R.layout.alert_update_dialog);
+                TextView titleTextView = (TextView) baseDialog.findViewById(R.id.title_text);
+                titleTextView.setText(versionBundle.getTitle());
+                TextView contentTextView = (TextView) baseDialog.findViewById(R.id.content_text);
+                contentTextView.setText(versionBundle.getContent());
                 // The update dialog cannot be dismissed by touching outside it.
                 baseDialog.setCanceledOnTouchOutside(false);
                 return baseDialog;
@@ -877,7 +877,7 @@ public class BaseActivity extends AbstractActivity {
                 .setContentText(getString(R.string.custom_content_text));
     }
 
-    private UIData crateUIData(UpdateInfo.UpgradeBean upgrade) {
+    private UIData createUIData(UpdateInfo.UpgradeBean upgrade) {
         UIData uiData = UIData.create();
         // The title is the new version prefixed with a fixed label. The same version string is
         // also set as the version.

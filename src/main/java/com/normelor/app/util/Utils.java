@@ -16,7 +16,7 @@ public class Utils {
     /**
      * 创建 app 目录（分享图等放在这里）；没有外部存储时什么也不做。
      */
-    public static void creatCacheFiles() {
+    public static void createCacheFiles() {
         File dir = new File(Constants.APP_ROOT_DIR);
         if (!dir.exists()) {
             dir.mkdirs();
