@@ -53,12 +53,12 @@ public class AddressAdapter extends BaseQuickAdapter<Address, BaseViewHolder> {
             helper.getView(R.id.rl_edit).setVisibility(View.VISIBLE);
             helper.getView(R.id.iv_address_edit).setVisibility(View.GONE);
             //编辑
-            Drawable drawable = mContext.getResources().getDrawable(R.drawable.ic_edit);
+            Drawable editIcon = mContext.getResources().getDrawable(R.drawable.ic_edit);
             // setCompoundDrawables draws with the bounds already set, so each icon is 30x30 pixels
             // whatever its intrinsic size.
-            drawable.setBounds(0, 0, 30, 30);
+            editIcon.setBounds(0, 0, 30, 30);
             TextView edit = helper.getView(R.id.tv_edit);
-            edit.setCompoundDrawables(drawable, null, null, null);
+            edit.setCompoundDrawables(editIcon, null, null, null);
             edit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -70,10 +70,10 @@ public class AddressAdapter extends BaseQuickAdapter<Address, BaseViewHolder> {
                 }
             });
             //删除
-            Drawable drawable1 = mContext.getResources().getDrawable(R.drawable.ic_delete);
-            drawable1.setBounds(0, 0, 30, 30);
+            Drawable deleteIcon = mContext.getResources().getDrawable(R.drawable.ic_delete);
+            deleteIcon.setBounds(0, 0, 30, 30);
             TextView delete = helper.getView(R.id.tv_delete);
-            delete.setCompoundDrawables(drawable1, null, null, null);
+            delete.setCompoundDrawables(deleteIcon, null, null, null);
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -81,10 +81,10 @@ public class AddressAdapter extends BaseQuickAdapter<Address, BaseViewHolder> {
                 }
             });
             //设为默认
-            Drawable drawable2 = mContext.getResources().getDrawable(R.drawable.cb_address);
-            drawable2.setBounds(0, 0, 30, 30);
+            Drawable defaultIcon = mContext.getResources().getDrawable(R.drawable.cb_address);
+            defaultIcon.setBounds(0, 0, 30, 30);
             CheckBox checkBox = helper.getView(R.id.cb_address);
-            checkBox.setCompoundDrawables(drawable2, null, null, null);
+            checkBox.setCompoundDrawables(defaultIcon, null, null, null);
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.sdk.bean.CoinDeal;
 
-public class CoinDealAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<CoinDeal.ListBean, com.chad.library.adapter.base.BaseViewHolder> {
+public class CoinDealAdapter extends BaseQuickAdapter<CoinDeal.ListBean, BaseViewHolder> {
 
 
     public CoinDealAdapter() {

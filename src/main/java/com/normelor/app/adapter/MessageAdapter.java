@@ -20,7 +20,7 @@ public class MessageAdapter extends BaseQuickAdapter<Message.MessagesBean, BaseV
         helper.setText(R.id.tv_desc, item.getMessage_info());
         ImageView iv_new = helper.getView(R.id.iv_new);
         //需要图标显示再处理
-        ImageView view = (ImageView) helper.getView(R.id.iv_pic);
+        ImageView view = helper.getView(R.id.iv_pic);
         // Only the exact status "unread" shows the new-message marker. Any other value, including
         // another letter case, hides it.
         if (item.getStatus().equals("unread")) {

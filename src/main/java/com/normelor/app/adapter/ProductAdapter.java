@@ -1,7 +1,5 @@
 package com.normelor.app.adapter;
 
-import android.widget.ImageView;
-
 import com.normelor.app.R;
 import com.normelor.app.util.GlideUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -21,7 +19,7 @@ public class ProductAdapter extends BaseQuickAdapter<Product.ListBean, BaseViewH
         helper.setText(R.id.tv_price, item.getPrice());
         // This adapter does not check isFinishing itself before the load. Loading goes through
         // GlideUtil.
-        GlideUtil.loadImge(mContext, (ImageView) helper.getView(R.id.ivAvatar), item.getImg_url());
+        GlideUtil.loadImage(mContext, helper.getView(R.id.ivAvatar), item.getImg_url());
 
     }
 }

@@ -12,7 +12,7 @@ public class GlideUtil {
     /**
      * Loads url into view with the loading placeholder; skipped once the hosting activity is finishing.
      */
-    public static void loadImge(Context context, ImageView view, String url) {
+    public static void loadImage(Context context, ImageView view, String url) {
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }
