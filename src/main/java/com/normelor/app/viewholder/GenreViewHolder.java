@@ -50,16 +50,16 @@ public class GenreViewHolder extends GroupViewHolder {
                 if(all.contains("@@@")){
                     // Example: "Tom@@@Happy birthday&&1" gives title "Tom", name "Happy\nbirthday"
                     // and desc "获得祝福"; spaces become line breaks.
-                    String[] sts = all.split("@@@");
-                    if(sts.length>1) {
-                        genreTitle.setText(sts[0]);
-                        if (sts[1].endsWith("&&1")) {
+                    String[] parts = all.split("@@@");
+                    if(parts.length>1) {
+                        genreTitle.setText(parts[0]);
+                        if (parts[1].endsWith("&&1")) {
                             // replaceAll removes every "&&1" in the text, not only the trailing
                             // one.
-                            genreName.setText(sts[1].replaceAll("&&1", "").replaceAll(" ", "\n"));
+                            genreName.setText(parts[1].replaceAll("&&1", "").replaceAll(" ", "\n"));
                             desc.setText("获得祝福");
                         } else {
-                            genreName.setText(sts[1].replaceAll("&&0", "").replaceAll(" ", "\n"));
+                            genreName.setText(parts[1].replaceAll("&&0", "").replaceAll(" ", "\n"));
                             desc.setText("          ");
                         }
                     }else {
@@ -87,7 +87,7 @@ public class GenreViewHolder extends GroupViewHolder {
             }
             if (!((Activity) itemView.getContext()).isFinishing()) {
 //需要判断Activity是否已结束
-                Glide.with(itemView.getContext()).load(((Genre) genre).getIconResId()).into(icon);
+                Glide.with(itemView.getContext()).load(((Genre) genre).getIconUrl()).into(icon);
             }
         }
     }
