@@ -1,6 +1,6 @@
 package com.normelor.app.easemob;
 
-import com.normelor.app.easemob.ui.EasaMessageListener;
+import com.normelor.app.easemob.ui.EaseMessageListener;
 import com.normelor.app.easemob.ui.EaseChatRoomChangeListener;
 import com.normelor.app.event.HXMessageEvent;
 import com.hyphenate.chat.EMClient;
@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 public class HXHelper {
     private static HXHelper instance = null;
 
-    protected EasaMessageListener messageListener = null;
+    protected EaseMessageListener messageListener = null;
     protected EaseChatRoomChangeListener emChatRoomChangeListener = null;
 
     /**
@@ -44,7 +44,7 @@ public class HXHelper {
      * set global listener
      */
     public void registerMessageListener() {
-        messageListener = new EasaMessageListener() {
+        messageListener = new EaseMessageListener() {
             /**
              * this function will be called when new message arrived
              *

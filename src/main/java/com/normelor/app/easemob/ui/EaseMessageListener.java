@@ -5,5 +5,5 @@ import com.hyphenate.EMMessageListener;
 /**
  * Base for the app's chat message listeners.
  */
-public abstract class EasaMessageListener implements EMMessageListener {
+public abstract class EaseMessageListener implements EMMessageListener {
 }
