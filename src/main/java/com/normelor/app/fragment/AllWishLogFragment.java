@@ -71,7 +71,7 @@ public class AllWishLogFragment extends BaseFragment {
      * Page number, starting at 1. refresh() resets it to 1; loadMore() advances it before sending
      * the request, and a failed further page puts it back so that the next drag asks again.
      */
-    private int p = 1;
+    private int page = 1;
 
     public static AllWishLogFragment newInstance(String id) {
 
@@ -116,7 +116,7 @@ public class AllWishLogFragment extends BaseFragment {
 
     /**
      * Reloads page 1 whenever the fragment becomes visible. If this runs before onCreate has read
-     * the id, it only resets p.
+     * the id, it only resets page.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -203,21 +203,21 @@ public class AllWishLogFragment extends BaseFragment {
     private void loadMore() {
 
         if (!TextUtils.isEmpty(id)) {
-            p++;
+            page++;
 
             isLoadMore = true;
 
-            getService().getWishManager().getVowLog(1, p, id);
+            getService().getWishManager().getVowLog(1, page, id);
         }
 
     }
 
     private void refresh() {
-        p = 1;
+        page = 1;
 
         if (!TextUtils.isEmpty(id)) {
 
-            getService().getWishManager().getVowLog(1, p, id);
+            getService().getWishManager().getVowLog(1, page, id);
         }
 
     }
@@ -353,7 +353,7 @@ public class AllWishLogFragment extends BaseFragment {
                 // Cleared on both outcomes so that the next drag can request another page.
                 isLoadMore = false;
 
-                // An empty or missing page leaves the list and views unchanged; p stays advanced.
+                // An empty or missing page leaves the list and views unchanged; page stays advanced.
                 if (event.getDetail() == null || CollectionUtil.isEmpty(event.getDetail().getList())) {
 
                 } else {
@@ -445,7 +445,7 @@ public class AllWishLogFragment extends BaseFragment {
 
                 isLoadMore = false;
 
-                p--;
+                page--;
 
                 showToast(event.getMsg());
 
@@ -457,7 +457,7 @@ public class AllWishLogFragment extends BaseFragment {
 
                 if (isLoadMore) {
                     isLoadMore = false;
-                    p--;
+                    page--;
                 }
 
                 showToast(event.getMsg());

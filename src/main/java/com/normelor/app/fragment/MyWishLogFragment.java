@@ -207,37 +207,37 @@ public class MyWishLogFragment extends BaseFragment {
                     llNoData.setVisibility(View.GONE);
                     // A first page replaces whatever earlier pages had put into genreList.
                     genreList.clear();
-                    for(VowLogDetail.ListBean bl : vowEvent.getDetail().getList()) {
+                    for(VowLogDetail.ListBean listBean : vowEvent.getDetail().getList()) {
                         List<Artist> list = new ArrayList<>();
-                        if(!CollectionUtil.isEmpty(bl.getVom_numbers())) {
-                            int numberSize = bl.getVom_numbers().size();
+                        if(!CollectionUtil.isEmpty(listBean.getVom_numbers())) {
+                            int numberSize = listBean.getVom_numbers().size();
                             if(numberSize > 1) {
                                 // Splits the numbers into lines of up to 7. For example, 15
                                 // numbers give (15 + 6) / 7 = 3 passes covering indexes 0–6, 7–13
                                 // and 14, and 14 numbers give 2.
                                 for (int i = 0; i < (numberSize + 6) / 7; i++) {
                                     String num = "";
-                                    StringBuilder srt = new StringBuilder(num);
+                                    StringBuilder sb = new StringBuilder(num);
                                     for (int j = i * 7; j < i * 7 + 7; j++) {
-                                        if (j == bl.getVom_numbers().size()) {
+                                        if (j == listBean.getVom_numbers().size()) {
                                             break;
                                         }
-                                        srt.append(bl.getVom_numbers().get(j));
-                                        srt.append(",");
+                                        sb.append(listBean.getVom_numbers().get(j));
+                                        sb.append(",");
                                     }
 
                                     // Drops the trailing separator, so "3,8,12," becomes "3,8,12".
-                                    if (srt.toString().endsWith(",")) {
-                                        num = srt.substring(0, srt.length() - 1);
+                                    if (sb.toString().endsWith(",")) {
+                                        num = sb.substring(0, sb.length() - 1);
                                     } else {
-                                        num = srt.toString();
+                                        num = sb.toString();
                                     }
 
                                     Artist artist = new Artist(num, false);
                                     list.add(artist);
                                 }
-                            } else if(numberSize == 1 && bl.getVom_numbers() != null) {
-                                String num = bl.getVom_numbers().get(0) + "";
+                            } else if(numberSize == 1 && listBean.getVom_numbers() != null) {
+                                String num = listBean.getVom_numbers().get(0) + "";
                                 Artist artist = new Artist(num, false);
                                 list.add(artist);
                             }
@@ -247,7 +247,7 @@ public class MyWishLogFragment extends BaseFragment {
                         }
 
                         // Time and win flag are carried in one title string, joined by "&&".
-                        Genre genre = new Genre(bl.getVom_time() + "&&" + bl.getIs_win(), list, bl.getProps_image());
+                        Genre genre = new Genre(listBean.getVom_time() + "&&" + listBean.getIs_win(), list, listBean.getProps_image());
                         genreList.add(genre);
                     }
                     // A new adapter is built on each load and receives the whole list.
@@ -266,33 +266,33 @@ public class MyWishLogFragment extends BaseFragment {
                     llNoData.setVisibility(View.GONE);
                     // Appends to genreList, which still holds the earlier pages, and then rebinds
                     // the whole list.
-                    for(VowLogDetail.ListBean bl : vowEvent.getDetail().getList()) {
+                    for(VowLogDetail.ListBean listBean : vowEvent.getDetail().getList()) {
                         List<Artist> list = new ArrayList<>();
-                        if(!CollectionUtil.isEmpty(bl.getVom_numbers())) {
-                            int numberSize = bl.getVom_numbers().size();
+                        if(!CollectionUtil.isEmpty(listBean.getVom_numbers())) {
+                            int numberSize = listBean.getVom_numbers().size();
                             if(numberSize > 1) {
                                 for (int i = 0; i < (numberSize + 6) / 7; i++) {
                                     String num = "";
-                                    StringBuilder srt = new StringBuilder(num);
+                                    StringBuilder sb = new StringBuilder(num);
                                     for (int j = i * 7; j < i * 7 + 7; j++) {
-                                        if (j == bl.getVom_numbers().size()) {
+                                        if (j == listBean.getVom_numbers().size()) {
                                             break;
                                         }
-                                        srt.append(bl.getVom_numbers().get(j));
-                                        srt.append(",");
+                                        sb.append(listBean.getVom_numbers().get(j));
+                                        sb.append(",");
                                     }
 
-                                    if (srt.toString().endsWith(",")) {
-                                        num = srt.substring(0, srt.length() - 1);
+                                    if (sb.toString().endsWith(",")) {
+                                        num = sb.substring(0, sb.length() - 1);
                                     } else {
-                                        num = srt.toString();
+                                        num = sb.toString();
                                     }
 
                                     Artist artist = new Artist(num, false);
                                     list.add(artist);
                                 }
-                            } else if(numberSize == 1 && bl.getVom_numbers() != null) {
-                                String num = bl.getVom_numbers().get(0) + "";
+                            } else if(numberSize == 1 && listBean.getVom_numbers() != null) {
+                                String num = listBean.getVom_numbers().get(0) + "";
                                 Artist artist = new Artist(num, false);
                                 list.add(artist);
                             }
@@ -301,7 +301,7 @@ public class MyWishLogFragment extends BaseFragment {
                             list.add(artist);
                         }
 
-                        Genre genre = new Genre(bl.getVom_time() + "&&" + bl.getIs_win(), list, bl.getProps_image());
+                        Genre genre = new Genre(listBean.getVom_time() + "&&" + listBean.getIs_win(), list, listBean.getProps_image());
                         genreList.add(genre);
                     }
                     // The list keeps its scroll position.

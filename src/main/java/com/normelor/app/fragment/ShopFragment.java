@@ -34,8 +34,6 @@ import com.normelor.app.util.Utils;
 import com.normelor.app.view.GridSpacingItemDecoration;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.sdk.bean.Cate;
-import com.sdk.bean.Product;
 import com.sdk.event.shop.CateEvent;
 import com.sdk.event.shop.ProductEvent;
 import com.sdk.utils.CollectionUtil;
@@ -66,7 +64,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
     @BindView(R.id.et_search)
     ClearEditText etSearch;
     @BindView(R.id.tv_search_cancel)
-    TextView tvSeachRight;
+    TextView tvSearchCancel;
     @BindView(R.id.rv_list)
     RecyclerView rvList;
     @BindView(R.id.swipeLayout)
@@ -131,7 +129,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
     private void initView() {
         mAdapter = new ProductAdapter();
         // Load-more requests come from the adapter reaching the end of the list.
-        mAdapter.openLoadAnimation(1);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
@@ -141,14 +139,14 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 
         rvList.setAdapter(mAdapter);
         rvList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        int include_edge = 2;
-        rvList.addItemDecoration(new GridSpacingItemDecoration(include_edge, Utils.dip2px(getActivity(), 10), false));
+        int spanCount = 2;
+        rvList.addItemDecoration(new GridSpacingItemDecoration(spanCount, Utils.dip2px(getActivity(), 10), false));
         rvList.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 //进入商品详情
                 Intent intent = new Intent(mContext, ProductDetailActivity.class);
-                intent.putExtra("id", ((Product.ListBean) mAdapter.getItem(position)).getId());
+                intent.putExtra("id", mAdapter.getItem(position).getId());
                 startActivity(intent);
             }
         });
@@ -171,9 +169,9 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
                 // The cancel button shows only for non-blank text. Whitespace alone hides it but
                 // does not trigger a reload.
                 if (etSearch.getText().toString().trim().length() > 0) {
-                    tvSeachRight.setVisibility(View.VISIBLE);
+                    tvSearchCancel.setVisibility(View.VISIBLE);
                 } else {
-                    tvSeachRight.setVisibility(View.GONE);
+                    tvSearchCancel.setVisibility(View.GONE);
                 }
             }
 
@@ -289,8 +287,8 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
         dialog.setItemsWithoutChk(departs, new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> paramAdapterView,
-                                    View paramView, int index, final long paramLong) {
+            public void onItemClick(AdapterView<?> parent,
+                                    View view, int index, final long id) {
                 dialog.dismiss();
                 tv_title.setText(departs[index]);
                 arrow_show(tv_title, false);
@@ -406,8 +404,8 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
                     sort1.add("全部");
                     map1.put("全部", 0);
                     for (int i = 0; i < cateEvent.getData().size(); i++) {
-                        sort1.add(((Cate) cateEvent.getData().get(i)).getName());
-                        map1.put(((Cate) cateEvent.getData().get(i)).getName(), ((Cate) cateEvent.getData().get(i)).getId());
+                        sort1.add(cateEvent.getData().get(i).getName());
+                        map1.put(cateEvent.getData().get(i).getName(), cateEvent.getData().get(i).getId());
                     }
                 }
 

@@ -101,7 +101,7 @@ public class WishFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_wish, container, false);
         unbinder = ButterKnife.bind(this, view);
         mAdapter = new WishAdapter();
-        mAdapter.openLoadAnimation(1);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         rvList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         rvList.setAdapter(mAdapter);
         rvList.addOnItemTouchListener(new OnItemClickListener() {
