@@ -84,12 +84,12 @@ public class MsgComponent implements Component {
     @Override
     public int getAnchor() {
         // Raw placement values read by the guide library. The notice step uses fit 32 instead.
-        return 4;
+        return ANCHOR_BOTTOM;
     }
 
     @Override
     public int getFitPosition() {
-        return 48;
+        return FIT_END;
     }
 
     @Override

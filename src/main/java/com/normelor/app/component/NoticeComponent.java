@@ -83,13 +83,13 @@ public class NoticeComponent implements Component {
 
     @Override
     public int getAnchor() {
-        return 4;
+        return ANCHOR_BOTTOM;
     }
 
     @Override
     public int getFitPosition() {
         // Fit position 32 is the only value here that differs from the other steps, which use 48.
-        return 32;
+        return FIT_CENTER;
     }
 
     @Override

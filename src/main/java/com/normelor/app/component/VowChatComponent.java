@@ -24,9 +24,9 @@ public class VowChatComponent implements Component {
     private WishDetailActivity activity;
     private Context mContext;
 
-    public VowChatComponent(Context mContext, View view, WishDetailActivity fragment) {
+    public VowChatComponent(Context mContext, View view, WishDetailActivity activity) {
         this.nextView = view;
-        this.activity = fragment;
+        this.activity = activity;
         this.mContext = mContext;
     }
 
@@ -86,12 +86,12 @@ public class VowChatComponent implements Component {
     public int getAnchor() {
         // Raw placement values read by the guide library. They are the same as the rule, desc and
         // progress steps.
-        return 4;
+        return ANCHOR_BOTTOM;
     }
 
     @Override
     public int getFitPosition() {
-        return 48;
+        return FIT_END;
     }
 
     @Override

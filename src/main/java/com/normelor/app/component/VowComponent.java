@@ -74,12 +74,12 @@ public class VowComponent implements Component {
     public int getAnchor() {
         // Anchor 3 differs from the 4 used by most steps, and it is read as a raw value by the
         // guide library.
-        return 3;
+        return ANCHOR_RIGHT;
     }
 
     @Override
     public int getFitPosition() {
-        return 48;
+        return FIT_END;
     }
 
     @Override

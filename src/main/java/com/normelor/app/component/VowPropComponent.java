@@ -24,9 +24,9 @@ public class VowPropComponent implements Component {
     private WishDetailActivity activity;
     private Context mContext;
 
-    public VowPropComponent(Context mContext, View view, WishDetailActivity fragment) {
+    public VowPropComponent(Context mContext, View view, WishDetailActivity activity) {
         this.nextView = view;
-        this.activity = fragment;
+        this.activity = activity;
         this.mContext = mContext;
     }
 
@@ -85,12 +85,12 @@ public class VowPropComponent implements Component {
     public int getAnchor() {
         // Anchor 2 is unlike the 4 used by the other detail steps, and it is read as a raw value
         // by the guide library.
-        return 2;
+        return ANCHOR_TOP;
     }
 
     @Override
     public int getFitPosition() {
-        return 48;
+        return FIT_END;
     }
 
     @Override
