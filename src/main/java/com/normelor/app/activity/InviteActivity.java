@@ -273,15 +273,15 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
                 switch (v.getId()) {
                     case R.id.tv_qq_share:
                         url = invite.getShare_url() + "qq";
-                        shareUtil.showShare(QQ.NAME, AppConstants.STARE_TITLE, AppConstants.STARE_CONTENT, url);
+                        shareUtil.showShare(QQ.NAME, AppConstants.SHARE_TITLE, AppConstants.SHARE_CONTENT, url);
                         break;
                     case R.id.tv_wechat_share:
                         url = invite.getShare_url() + "weixin";
-                        shareUtil.showShare(Wechat.NAME, AppConstants.STARE_TITLE, AppConstants.STARE_CONTENT, url);
+                        shareUtil.showShare(Wechat.NAME, AppConstants.SHARE_TITLE, AppConstants.SHARE_CONTENT, url);
                         break;
                     case R.id.tv_wechat_circle_share:
                         url = invite.getShare_url() + "weixin";
-                        shareUtil.showShare(WechatMoments.NAME, AppConstants.STARE_TITLE, AppConstants.STARE_CONTENT, url);
+                        shareUtil.showShare(WechatMoments.NAME, AppConstants.SHARE_TITLE, AppConstants.SHARE_CONTENT, url);
                         break;
                 }
                 // The dialog closes after any tap routed here, even ids that match no case.

@@ -164,7 +164,7 @@ public class UserInfoActivity extends BaseActivity implements TakePhoto.TakeResu
                                 updateUserInfo(user);
                             }
                         });
-                dateTimePicKDialog.dateTimePicKDialog();
+                dateTimePicKDialog.dateTimePickDialog();
                 break;
         }
     }

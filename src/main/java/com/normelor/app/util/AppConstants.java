@@ -14,6 +14,6 @@ public class AppConstants {
     public static final String guideViewDetail = "guide_view_detail";
 
     // 分享
-    public static final String STARE_TITLE = "许个愿吧";
-    public static final String STARE_CONTENT = "我在这里许下心愿，快来和我一起许愿吧！";
+    public static final String SHARE_TITLE = "许个愿吧";
+    public static final String SHARE_CONTENT = "我在这里许下心愿，快来和我一起许愿吧！";
 }

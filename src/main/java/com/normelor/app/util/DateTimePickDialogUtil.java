@@ -46,7 +46,7 @@ public class DateTimePickDialogUtil {
         }
     }
 
-    public AlertDialog dateTimePicKDialog() {
+    public AlertDialog dateTimePickDialog() {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         final DatePicker datePicker = new DatePicker(context);

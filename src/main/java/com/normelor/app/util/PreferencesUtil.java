@@ -30,7 +30,7 @@ public class PreferencesUtil {
 
     public static Map<String, ?> getAll(Context context) {
         SharedPreferences sp = getSharedPreferences(context);
-        return (Map<String, ?>) sp.getAll();
+        return sp.getAll();
     }
 
     /**
@@ -84,20 +84,20 @@ public class PreferencesUtil {
     }
 
     /**
-     * Clears the preferences passed in as p, not the default file.
+     * Clears the preferences passed in, not the default file.
      */
     public static void clearPreference(Context context,
-                                       final SharedPreferences p) {
-        final Editor editor = p.edit();
+                                       final SharedPreferences preferences) {
+        final Editor editor = preferences.edit();
         editor.clear();
         editor.commit();
     }
 
     public static boolean removeKey(Context context,
                                     final SharedPreferences preferences, String key) {
-        Editor localEditor = preferences.edit();
-        localEditor.remove(key);
-        localEditor.commit();
+        Editor editor = preferences.edit();
+        editor.remove(key);
+        editor.commit();
         // Returns true whatever commit() reports.
         return true;
     }

@@ -164,17 +164,17 @@ public class ShareUtil implements PlatformActionListener {
 	class OnekeyShareCallback implements PlatformActionListener{
 		@Override
 		public void onComplete(Platform platform, int action,
-				HashMap<String, Object> arg2) {
+				HashMap<String, Object> map) {
 			Toast.makeText(mContext, "分享成功", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
-		public void onError(Platform arg0, int action, Throwable arg2) {
+		public void onError(Platform platform, int action, Throwable throwable) {
 			Toast.makeText(mContext, "分享失败", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
-		public void onCancel(Platform arg0, int action) {
+		public void onCancel(Platform platform, int action) {
 			Toast.makeText(mContext, "分享取消", Toast.LENGTH_SHORT).show();
 		}
 		

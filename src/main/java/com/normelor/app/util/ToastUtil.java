@@ -23,7 +23,7 @@ public class ToastUtil {
     private Toast mToast;
     private TextView toast_msg;
     private TextView toast_name;
-    private ImageView mImeageView;
+    private ImageView mImageView;
     private String message;
     private boolean canceled = true;
     private TimeCount timeCount;
@@ -51,14 +51,14 @@ public class ToastUtil {
         toast_name.setText(top);
         toast_msg = (TextView) v.findViewById(R.id.toast_msg);
         toast_msg.setText(message);
-        mImeageView = (ImageView) v.findViewById(R.id.iv_pic);
+        mImageView = (ImageView) v.findViewById(R.id.iv_pic);
         // context must be an Activity, or this cast throws ClassCastException. The icon is not
         // loaded once the Activity is finishing.
         if (!((Activity) context).isFinishing()) {
             Glide.with(context)
                     .load(icon)
                     .placeholder(R.drawable.ic_prop_star)
-                    .into(mImeageView);
+                    .into(mImageView);
         }
         if (mToast == null) {
             mToast = new Toast(context);
