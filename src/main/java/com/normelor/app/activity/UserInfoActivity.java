@@ -154,7 +154,7 @@ public class UserInfoActivity extends BaseActivity implements TakePhoto.TakeResu
             case R.id.rl_birthday:
                 // The picker is given tvBirthday, and updateInfo reads the chosen date back from
                 // that view's text.
-                DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
+                DateTimePickDialogUtil dateTimePickDialogUtil = new DateTimePickDialogUtil(
                         mContext, tvBirthday.getText().toString(), tvBirthday, true,
                         new DateTimePickDialogUtil.SelectListener() {
 
@@ -164,7 +164,7 @@ public class UserInfoActivity extends BaseActivity implements TakePhoto.TakeResu
                                 updateUserInfo(user);
                             }
                         });
-                dateTimePicKDialog.dateTimePickDialog();
+                dateTimePickDialogUtil.dateTimePickDialog();
                 break;
         }
     }
