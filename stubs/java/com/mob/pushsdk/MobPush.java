@@ -1,23 +1,23 @@
-// Stand-in for MobPush's public entry class com.mob.pushsdk.MobPush; each call is run by com.mob.pushsdk.a.u.
+// Stand-in for MobPush's public entry class com.mob.pushsdk.MobPush; each call is run by com.mob.pushsdk.a.PushClient.
 // Needs com.mob.MobSDK.init(Context) first, else getRegistrationId answers null.
 package com.mob.pushsdk;
 
-import com.mob.pushsdk.a.u;
+import com.mob.pushsdk.a.PushClient;
 
 public class MobPush {
     public static void addPushReceiver(MobPushReceiver receiver) {
-        u.b().addReceiver(receiver);
+        PushClient.getInstance().addReceiver(receiver);
     }
 
     public static void removePushReceiver(MobPushReceiver receiver) {
-        u.b().removeReceiver(receiver);
+        PushClient.getInstance().removeReceiver(receiver);
     }
 
     public static void getRegistrationId(MobPushCallback<String> callback) {
-        u.b().run("getRegistrationId", callback);
+        PushClient.getInstance().run("getRegistrationId", callback);
     }
 
     public static void addLocalNotification(MobPushLocalNotification notification) {
-        u.b().run("addLocalNotification", notification);
+        PushClient.getInstance().run("addLocalNotification", notification);
     }
 }

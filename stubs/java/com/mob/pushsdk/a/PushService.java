@@ -1,6 +1,6 @@
-// Stand-in for MobPush internals: com.mob.pushsdk.a.bh, the push service that u's steps call. It lives on the
-// device: a registration id made once and kept, the alias, and local notifications shown by the system, whose
-// opening is handed to the receivers. bh.a is told whether the service is connected.
+// Stand-in for MobPush internals: the push service that PushClient's steps call. It lives on the device: a
+// registration id made once and kept, the alias, and local notifications shown by the system, whose opening is
+// handed to the receivers. A ConnectionListener is told whether the service is connected.
 package com.mob.pushsdk.a;
 
 import android.app.Notification;
@@ -18,17 +18,17 @@ import com.mob.pushsdk.MobPushCallback;
 import com.mob.pushsdk.MobPushLocalNotification;
 import com.mob.pushsdk.MobPushNotifyMessage;
 import com.mob.pushsdk.MobPushReceiver;
-import com.mob.pushsdk.biz.g;
+import com.mob.pushsdk.biz.PushState;
 
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-class bh {
-    interface a {
-        void a();
+class PushService {
+    interface ConnectionListener {
+        void onConnected();
 
-        void b();
+        void onDisconnected();
     }
 
     private static final String CHANNEL = "mobpush";
@@ -40,12 +40,12 @@ class bh {
     private final Set<Integer> shown = new CopyOnWriteArraySet<>();
     private final BroadcastReceiver opened;
 
-    bh(Context context, MobPushReceiver receivers) {
+    PushService(Context context, MobPushReceiver receivers) {
         ctx = context;
         out = receivers;
         sp = context.getSharedPreferences("mobpush", Context.MODE_PRIVATE);
         nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        g.a(sp.getBoolean("stopped", false));
+        PushState.setStopped(sp.getBoolean("stopped", false));
         openedAction = context.getPackageName() + ".mobpush.OPENED";
         opened = new BroadcastReceiver() {
             @Override
@@ -65,7 +65,7 @@ class bh {
         }
     }
 
-    /** Stops listening for openings (when u moves to another context). */
+    /** Stops listening for openings (when PushClient moves to another context). */
     void close() {
         try {
             ctx.unregisterReceiver(opened);
@@ -75,7 +75,7 @@ class bh {
     }
 
     /** Registration id: made on first use and kept. */
-    void a(MobPushCallback<String> callback) {
+    void getRegistrationId(MobPushCallback<String> callback) {
         String id = sp.getString("rid", null);
         if (id == null) {
             id = UUID.randomUUID().toString().replace("-", "");
@@ -87,13 +87,13 @@ class bh {
     }
 
     /** Shows a local notification; opening it reaches the receivers' onNotifyMessageOpenedReceive. */
-    boolean a(MobPushLocalNotification n) {
-        if (g.c() || nm == null) {
+    boolean addLocalNotification(MobPushLocalNotification notification) {
+        if (PushState.isStopped() || nm == null) {
             return false;
         }
-        int id = n.getNotificationId();
-        Intent intent = new Intent(openedAction).setPackage(ctx.getPackageName())
-                .putExtra("id", id).putExtra("title", n.getTitle()).putExtra("content", n.getContent());
+        int id = notification.getNotificationId();
+        Intent intent = new Intent(openedAction).setPackage(ctx.getPackageName()).putExtra("id", id)
+                .putExtra("title", notification.getTitle()).putExtra("content", notification.getContent());
         PendingIntent pi = PendingIntent.getBroadcast(ctx, id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
         Notification.Builder builder;
@@ -105,66 +105,66 @@ class bh {
         }
         int icon = ctx.getApplicationInfo().icon;
         builder.setSmallIcon(icon != 0 ? icon : android.R.drawable.stat_notify_chat)
-                .setContentTitle(n.getTitle()).setContentText(n.getContent())
+                .setContentTitle(notification.getTitle()).setContentText(notification.getContent())
                 .setContentIntent(pi).setAutoCancel(true);
         nm.notify(id, builder.build());
         shown.add(id);
-        out.onNotifyMessageReceive(ctx, n);
+        out.onNotifyMessageReceive(ctx, notification);
         return true;
     }
 
     /** Removes one local notification. */
-    boolean a(int id) {
+    boolean removeLocalNotification(int id) {
         nm.cancel(id);
         return shown.remove(id);
     }
 
     /** Removes every local notification still shown. */
-    boolean g() {
+    boolean clearLocalNotifications() {
         for (Integer id : shown) {
-            a(id);
+            removeLocalNotification(id);
         }
         return true;
     }
 
     /** Sets the alias (operation 1). */
-    boolean a(String alias) {
+    boolean setAlias(String alias) {
         sp.edit().putString("alias", alias).apply();
         out.onAliasCallback(ctx, alias, 1, 0);
         return true;
     }
 
     /** Deletes the alias (operation 2). */
-    boolean h() {
+    boolean deleteAlias() {
         sp.edit().remove("alias").apply();
         out.onAliasCallback(ctx, "", 2, 0);
         return true;
     }
 
     /** Reports the alias (operation 0). */
-    boolean d() {
+    boolean getAlias() {
         out.onAliasCallback(ctx, sp.getString("alias", ""), 0, 0);
         return true;
     }
 
     /** Clears the tags (operation 3); nothing adds any, so the list is empty. */
-    boolean e() {
+    boolean cleanTags() {
         out.onTagsCallback(ctx, new String[0], 3, 0);
         return true;
     }
 
     /** Stops push: receivers get nothing until restart. */
-    boolean a() {
+    boolean stopPush() {
         return stop(true);
     }
 
     /** Restarts push. */
-    boolean b() {
+    boolean restartPush() {
         return stop(false);
     }
 
     private boolean stop(boolean stop) {
-        g.a(stop);
+        PushState.setStopped(stop);
         sp.edit().putBoolean("stopped", stop).apply();
         return true;
     }

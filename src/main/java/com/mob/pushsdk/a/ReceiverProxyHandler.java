@@ -7,21 +7,21 @@ import java.lang.reflect.Method;
 import java.util.Map;
 
 /** Forwards each proxied call to every registered target on the UI thread. */
-class ag implements InvocationHandler {
-	final u a;
+class ReceiverProxyHandler implements InvocationHandler {
+	final PushClient client;
 
-	ag(u owner) {
-		a = owner;
+	ReceiverProxyHandler(PushClient owner) {
+		client = owner;
 	}
 
 	@Override
 	public Object invoke(Object proxy, Method method, Object[] args)
 			throws Throwable {
-		// When g.c() is true the call is dropped; otherwise every entry gets its own message, all
+		// When PushState.isStopped() is true the call is dropped; otherwise every entry gets its own message, all
 		// sharing one args array.
-		if (!com.mob.pushsdk.biz.g.c()) {
-			for (Map.Entry en : a.c.entrySet()) {
-				UIHandler.sendEmptyMessage(0, new ah(this, method, en, args));
+		if (!com.mob.pushsdk.biz.PushState.isStopped()) {
+			for (Map.Entry entry : client.receivers.entrySet()) {
+				UIHandler.sendEmptyMessage(0, new ReceiverCall(this, method, entry, args));
 			}
 		}
 		// Always returns null, so proxied methods must not return a primitive.
