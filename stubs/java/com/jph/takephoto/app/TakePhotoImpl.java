@@ -153,7 +153,7 @@ public class TakePhotoImpl implements TakePhoto {
         }
         int degrees = 0;
         try (InputStream in = open(uri)) {
-            ExifInterface exif = Build.VERSION.SDK_INT >= 24 ? new ExifInterface(in)
+            ExifInterface exif = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? new ExifInterface(in)
                     : "file".equals(uri.getScheme()) ? new ExifInterface(uri.getPath()) : null;
             int orientation = exif == null ? 0 : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
             degrees = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90

@@ -33,7 +33,7 @@ public class PermissionManager {
         if (name.contains("Capture")) {
             wanted.add(Manifest.permission.CAMERA);
         }
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             wanted.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         Activity activity = contextWrap.getActivity();

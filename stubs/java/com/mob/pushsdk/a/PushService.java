@@ -58,7 +58,7 @@ class PushService {
             }
         };
         IntentFilter filter = new IntentFilter(openedAction);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(opened, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(opened, filter);
@@ -95,9 +95,9 @@ class PushService {
         Intent intent = new Intent(openedAction).setPackage(ctx.getPackageName()).putExtra("id", id)
                 .putExtra("title", notification.getTitle()).putExtra("content", notification.getContent());
         PendingIntent pi = PendingIntent.getBroadcast(ctx, id, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
+                PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL, "推送", NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(ctx, CHANNEL);
         } else {

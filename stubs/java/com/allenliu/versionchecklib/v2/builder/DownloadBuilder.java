@@ -194,7 +194,7 @@ public class DownloadBuilder {
         boolean running = done == null && !failed;
         if (showNotification) {
             NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 nm.createNotificationChannel(new NotificationChannel(CHANNEL, "版本更新", NotificationManager.IMPORTANCE_LOW));
             }
             int icon = notification.icon != 0 ? notification.icon : app.getApplicationInfo().icon;
