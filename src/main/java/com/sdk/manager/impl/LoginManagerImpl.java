@@ -13,6 +13,7 @@ import com.sdk.http.RequestCallback;
 import com.sdk.manager.LoginManager;
 import com.sdk.manager.UserManager;
 import com.sdk.task.AsyncTaskProxyFactory;
+import com.sdk.utils.Constants;
 import com.sdk.utils.JsonUtil;
 
 import java.io.IOException;
@@ -395,33 +396,33 @@ public class LoginManagerImpl implements LoginManager {
     }
 
     @Override
-    public void getVerificationCode(String mobile, int verify_type, int smsCode) {
+    public void getVerificationCode(String mobile, int verify_type, int smsType) {
         logger.debug("LoginManager::getVerificationCode(), mobile={}", mobile);
 
         Map<String, String> param = new HashMap<>();
         param.put("account", mobile);
         String url = "";
         // verify_type chooses the endpoint: 1 register, 2 forgotten password, 3 bind phone.
-        // smsCode 2 switches to the voice variant by adding "/1"; any other smsCode sends a text
+        // smsType 2 switches to the voice variant by adding "/1"; any other smsType sends a text
         // message.
         switch (verify_type) {
-            case 1: //注册验证
+            case Constants.VERIFY_TYPE.REGISTER: //注册验证
                 url = "apis/user/register_sms";
-                if (smsCode == 2) {
+                if (smsType == Constants.SMS_TYPE.VOICE) {
                     url = "apis/user/register_sms/1";//语音验证码
                 }
                 break;
-            case 2: //忘记密码
+            case Constants.VERIFY_TYPE.FORGET_PASS: //忘记密码
                 url = "apis/user/forget_pass_sms";
-                if (smsCode == 2) {
+                if (smsType == Constants.SMS_TYPE.VOICE) {
                     url = "apis/user/forget_pass_sms/1";//语音验证码
                 }
                 break;
-            case 3: //绑定手机号
+            case Constants.VERIFY_TYPE.BIND_PHONE: //绑定手机号
                 url = "apis/user/bind_phone_sms";
                 // Only the bind-phone endpoint gets the number twice, as account and as phone_num.
                 param.put("phone_num", mobile);
-                if (smsCode == 2) {
+                if (smsType == Constants.SMS_TYPE.VOICE) {
                     url = "apis/user/bind_phone_sms/1";//语音验证码
                 }
                 break;

@@ -17,6 +17,7 @@ import com.sdk.http.RequestCallback;
 import com.sdk.manager.LoginManager;
 import com.sdk.manager.ShopManager;
 import com.sdk.task.AsyncTaskProxyFactory;
+import com.sdk.utils.Constants;
 import com.sdk.utils.JsonUtil;
 
 import java.io.IOException;
@@ -234,13 +235,13 @@ public class ShopManagerImpl implements ShopManager {
         // Type 1 selects undelivered orders and type 2 delivered ones. Type 0 and any other value
         // use the full list.
         switch (type) {
-            case 0:
+            case Constants.ORDER_TYPE.ALL:
 
                 break;
-            case 1:
+            case Constants.ORDER_TYPE.UNDELIVER:
                 url = "apis/store/buy_log/undeliver";
                 break;
-            case 2:
+            case Constants.ORDER_TYPE.DELIVER:
                 url = "apis/store/buy_log/delivered";
                 break;
         }
