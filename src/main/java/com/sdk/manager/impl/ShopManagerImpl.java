@@ -79,15 +79,15 @@ public class ShopManagerImpl implements ShopManager {
             @Override
             public void onResponse(String response) throws IOException {
                 logger.debug("ShopManager::getCateList():" + response);
-                Response response1 = JsonUtil.jsonToObject(response, Response.class);
+                Response envelope = JsonUtil.jsonToObject(response, Response.class);
                 // The body is read twice: first as a Response, only for the error code (0 is
                 // success), then as a JSONObject to pull the "data" string. Payload parsing sits
                 // inside the try, so a payload that fails to parse becomes FETCH_DATA_FAILED with
                 // the generic message.
-                if (response1.getErrorCode() == 0) {//success
+                if (envelope.getErrorCode() == 0) {//success
                     try {
-                        JSONObject re = new JSONObject(response);
-                        String data = re.optString("data");
+                        JSONObject json = new JSONObject(response);
+                        String data = json.optString("data");
                         List<Cate> cateList = JsonUtil.jsonTolist(data, Cate.class);
                         EventBus.getDefault().post(new CateEvent(CateEvent.EventType.FETCH_DATA_SUCCESS, cateList, null));
 
@@ -98,7 +98,7 @@ public class ShopManagerImpl implements ShopManager {
                 } else {
                     // On a non-zero error code, the server's own message is passed to listeners
                     // unchanged.
-                    EventBus.getDefault().post(new CateEvent(CateEvent.EventType.FETCH_DATA_FAILED, null, response1.getErrorMessge()));
+                    EventBus.getDefault().post(new CateEvent(CateEvent.EventType.FETCH_DATA_FAILED, null, envelope.getErrorMessge()));
                 }
             }
 
@@ -131,11 +131,11 @@ public class ShopManagerImpl implements ShopManager {
         httpClient.getRequest("apis/store/product_list", param, new RequestCallback() {
             @Override
             public void onResponse(String response) throws IOException {
-                Response response1 = JsonUtil.jsonToObject(response, Response.class);
-                if (response1.getErrorCode() == 0) {//success
+                Response envelope = JsonUtil.jsonToObject(response, Response.class);
+                if (envelope.getErrorCode() == 0) {//success
                     try {
-                        JSONObject re = new JSONObject(response);
-                        String data = re.optString("data");
+                        JSONObject json = new JSONObject(response);
+                        String data = json.optString("data");
                         Product product = JsonUtil.jsonToObject(data, Product.class);
                         // Any p of 1 or less, including 0 or negatives, counts as the first page
                         // and posts FETCH_DATA_SUCCESS. Larger pages post FETCH_DATA_MORE_SUCCESS
@@ -151,7 +151,7 @@ public class ShopManagerImpl implements ShopManager {
                     }
 
                 } else {
-                    EventBus.getDefault().post(new ProductEvent(ProductEvent.EventType.FETCH_DATA_FAILED, null, response1.getErrorMessge()));
+                    EventBus.getDefault().post(new ProductEvent(ProductEvent.EventType.FETCH_DATA_FAILED, null, envelope.getErrorMessge()));
                 }
             }
 
@@ -177,11 +177,11 @@ public class ShopManagerImpl implements ShopManager {
             @Override
             public void onResponse(String response) throws IOException {
                 logger.debug("ShopManager::getCateList():" + response);
-                Response response1 = JsonUtil.jsonToObject(response, Response.class);
-                if (response1.getErrorCode() == 0) {//success
+                Response envelope = JsonUtil.jsonToObject(response, Response.class);
+                if (envelope.getErrorCode() == 0) {//success
                     try {
-                        JSONObject re = new JSONObject(response);
-                        String data = re.optString("data");
+                        JSONObject json = new JSONObject(response);
+                        String data = json.optString("data");
                         ProductDetail product = JsonUtil.jsonToObject(data, ProductDetail.class);
                         // Detail events put the message second and the detail third. List events
                         // put the product second and the message third.
@@ -192,7 +192,7 @@ public class ShopManagerImpl implements ShopManager {
                     }
 
                 } else {
-                    EventBus.getDefault().post(new ProductEvent(ProductEvent.EventType.FETCH_DATA_DETAIL_FAILED, response1.getErrorMessge(), null));
+                    EventBus.getDefault().post(new ProductEvent(ProductEvent.EventType.FETCH_DATA_DETAIL_FAILED, envelope.getErrorMessge(), null));
                 }
             }
 
@@ -212,12 +212,12 @@ public class ShopManagerImpl implements ShopManager {
             @Override
             public void onResponse(String response) throws IOException {
                 logger.debug("ShopManager::getCateList():" + response);
-                Response response1 = JsonUtil.jsonToObject(response, Response.class);
+                Response envelope = JsonUtil.jsonToObject(response, Response.class);
                 // Success carries no payload; only the error code is checked.
-                if (response1.getErrorCode() == 0) {//success
+                if (envelope.getErrorCode() == 0) {//success
                     EventBus.getDefault().post(new OrderEvent(OrderEvent.EventType.SUBMIT_ORDER_SUCCESS, null, null));
                 } else {
-                    EventBus.getDefault().post(new OrderEvent(OrderEvent.EventType.SUBMIT_ORDER_FAILED, response1.getErrorMessge(), null));
+                    EventBus.getDefault().post(new OrderEvent(OrderEvent.EventType.SUBMIT_ORDER_FAILED, envelope.getErrorMessge(), null));
                 }
             }
 
@@ -251,18 +251,18 @@ public class ShopManagerImpl implements ShopManager {
             @Override
             public void onResponse(String response) throws IOException {
                 logger.debug("ShopManager::onResponse(){}", response);
-                Response response1 = JsonUtil.jsonToObject(response, Response.class);
-                if (response1.getErrorCode() == 0) {//success
+                Response envelope = JsonUtil.jsonToObject(response, Response.class);
+                if (envelope.getErrorCode() == 0) {//success
                     try {
-                        JSONObject re = new JSONObject(response);
-                        String data = re.optString("data");
+                        JSONObject json = new JSONObject(response);
+                        String data = json.optString("data");
                         Order order = JsonUtil.jsonToObject(data, Order.class);
                         EventBus.getDefault().post(new OrderEvent(OrderEvent.EventType.FETCH_DATA_SUCCESS, null, order));
                     } catch (Exception e) {
                         EventBus.getDefault().post(new OrderEvent(OrderEvent.EventType.FETCH_DATA_FAILED, "请求失败,请稍后重试.", null));
                     }
                 } else {
-                    EventBus.getDefault().post(new OrderEvent(OrderEvent.EventType.FETCH_DATA_FAILED, response1.getErrorMessge(), null));
+                    EventBus.getDefault().post(new OrderEvent(OrderEvent.EventType.FETCH_DATA_FAILED, envelope.getErrorMessge(), null));
                 }
             }
 
@@ -282,11 +282,11 @@ public class ShopManagerImpl implements ShopManager {
         httpClient.getRequest(url, param, new RequestCallback() {
             @Override
             public void onResponse(String response) throws IOException {
-                Response response1 = JsonUtil.jsonToObject(response, Response.class);
-                if (response1.getErrorCode() == 0) {//success
+                Response envelope = JsonUtil.jsonToObject(response, Response.class);
+                if (envelope.getErrorCode() == 0) {//success
                     try {
-                        JSONObject re = new JSONObject(response);
-                        String data = re.optString("data");
+                        JSONObject json = new JSONObject(response);
+                        String data = json.optString("data");
                         OrderDetail order = JsonUtil.jsonToObject(data, OrderDetail.class);
                         // OrderEvent takes the message second and the data third, for both list
                         // and detail events.
@@ -295,7 +295,7 @@ public class ShopManagerImpl implements ShopManager {
                         EventBus.getDefault().post(new OrderEvent(OrderEvent.EventType.FETCH_DATA_DETAIL_FAILED, "请求失败,请稍后重试", null));
                     }
                 } else {
-                    EventBus.getDefault().post(new OrderEvent(OrderEvent.EventType.FETCH_DATA_DETAIL_FAILED, response1.getErrorMessge(), null));
+                    EventBus.getDefault().post(new OrderEvent(OrderEvent.EventType.FETCH_DATA_DETAIL_FAILED, envelope.getErrorMessge(), null));
                 }
             }
 

@@ -67,13 +67,13 @@ public class UpdateManagerImpl implements UpdateManager {
             @Override
             public void onResponse(String response) throws IOException {
                 logger.debug("LoginManager::onResponse={}", response);
-                Response response1 = JsonUtil.jsonToObject(response, Response.class);
+                Response envelope = JsonUtil.jsonToObject(response, Response.class);
                 // An error code of 0 means success. Any other code forwards the server's message
                 // unchanged.
-                if (response1.getErrorCode() == 0) {//success
+                if (envelope.getErrorCode() == 0) {//success
                     try {
-                        JSONObject re = new JSONObject(response);
-                        String data = re.optString("data");
+                        JSONObject json = new JSONObject(response);
+                        String data = json.optString("data");
                         UpdateInfo updateInfo = JsonUtil.jsonToObject(data, UpdateInfo.class);
                         // UpdateEvent takes the message second and the UpdateInfo third.
                         EventBus.getDefault().post(new UpdateEvent(UpdateEvent.EventType.GET_UPDATE_INFO_SUCCESS, null, updateInfo));
@@ -81,7 +81,7 @@ public class UpdateManagerImpl implements UpdateManager {
                         EventBus.getDefault().post(new UpdateEvent(UpdateEvent.EventType.GET_UPDATE_INFO_FAILED, "请求失败,请稍后重试", null));
                     }
                 } else {
-                    EventBus.getDefault().post(new UpdateEvent(UpdateEvent.EventType.GET_UPDATE_INFO_FAILED, response1.getErrorMessge(), null));
+                    EventBus.getDefault().post(new UpdateEvent(UpdateEvent.EventType.GET_UPDATE_INFO_FAILED, envelope.getErrorMessge(), null));
                 }
             }
 
