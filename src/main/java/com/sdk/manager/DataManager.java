@@ -10,21 +10,21 @@ public interface DataManager extends BaseManager {
 
     public void getStartupImage();
 
-    public void getCityList(String cityParent, int loadMore);
+    public void getCityList(String cityParent, int level);
 
-    public void getVowLog(int loadMore);
+    public void getVowLog(int page);
 
-    public void getChargeLog(int loadMore);
+    public void getChargeLog(int page);
 
-    public void getCoinDealLog(int loadMore);
+    public void getCoinDealLog(int page);
 
-    public void getLuckyCoinDealLog(int loadMore);
+    public void getLuckyCoinDealLog(int page);
 
-    public void getLuckyToCoin(int loadMore);
+    public void getLuckyToCoin(int count);
 
     public void getAddressList();
 
-    public void addAddress(Map<String, String> param, int totalSize);
+    public void addAddress(Map<String, String> param, int type);
 
     public void setDefaultAddress(String addressId);
 

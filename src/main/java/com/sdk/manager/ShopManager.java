@@ -9,13 +9,13 @@ public interface ShopManager extends BaseManager {
 
     void getCateList();
 
-    void getProductList(int loadMore, String cat, String keywords, String orderBy, int size);
+    void getProductList(int cateId, String hotDesc, String priceDesc, String searchKey, int page);
 
     void getProductDetail(String id);
 
     void buyProduct(Map<String, String> data);
 
-    void getOrderList(int loadMore);
+    void getOrderList(int type);
 
     void getOrderDetail(String orderNo);
 }

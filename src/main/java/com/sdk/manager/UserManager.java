@@ -26,9 +26,9 @@ public interface UserManager extends BaseManager {
 
     void bindPhone(String vid, String smsCode);
 
-    void inviteList(int loadMore);
+    void inviteList(int page);
 
-    void fetchMyMessage(int loadMore);
+    void fetchMyMessage(int page);
 
     void fetchMessageDetail(String id);
 

@@ -12,8 +12,8 @@ public interface WishManager extends BaseManager{
     void getWishItemList();
     void getBanner();
     void Vow(HashMap<String,String> vowParams);
-    void getVowLog(int loadmoreFlag, int size,String vowId);
+    void getVowLog(int type, int page,String vowId);
     void getVowDetailNew(String vowId);
-    void getVowNotice(Notice vowId);
+    void getVowNotice(Notice notice);
 
 }

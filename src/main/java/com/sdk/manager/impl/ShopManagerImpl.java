@@ -110,11 +110,11 @@ public class ShopManagerImpl implements ShopManager {
     }
 
     @Override
-    public void getProductList(int cate_id, String hot_desc, String price_desc, String search_key, final int p) {
-        logger.debug("ShopManager::getProductList()::p{}", p);
+    public void getProductList(int cate_id, String hot_desc, String price_desc, String search_key, final int page) {
+        logger.debug("ShopManager::getProductList()::p{}", page);
         Map<String, String> param = new HashMap<>();
         // A cate_id of 0 and empty or null filter strings are left out of the query. The page
-        // number p is always sent.
+        // number is always sent.
         if (cate_id != 0) {
             param.put("cate_id", String.valueOf(cate_id));
         }
@@ -127,7 +127,7 @@ public class ShopManagerImpl implements ShopManager {
         if (!TextUtils.isEmpty(search_key)) {
             param.put("search_key", search_key);
         }
-        param.put("p", String.valueOf(p));
+        param.put("p", String.valueOf(page));
         httpClient.getRequest("apis/store/product_list", param, new RequestCallback() {
             @Override
             public void onResponse(String response) throws IOException {
@@ -137,10 +137,10 @@ public class ShopManagerImpl implements ShopManager {
                         JSONObject json = new JSONObject(response);
                         String data = json.optString("data");
                         Product product = JsonUtil.jsonToObject(data, Product.class);
-                        // Any p of 1 or less, including 0 or negatives, counts as the first page
+                        // Any page of 1 or less, including 0 or negatives, counts as the first page
                         // and posts FETCH_DATA_SUCCESS. Larger pages post FETCH_DATA_MORE_SUCCESS
                         // so listeners can tell a fresh list from a further page.
-                        if (p <= 1) {
+                        if (page <= 1) {
                             EventBus.getDefault().post(new ProductEvent(ProductEvent.EventType.FETCH_DATA_SUCCESS, product, null));
                         } else {
                             EventBus.getDefault().post(new ProductEvent(ProductEvent.EventType.FETCH_DATA_MORE_SUCCESS, product, null));

@@ -372,9 +372,9 @@ public class UserManagerImpl implements UserManager {
     }
 
     @Override
-    public void inviteList(final int p) {
+    public void inviteList(final int page) {
         Map<String, String> params = new HashMap<>();
-        params.put("p", String.valueOf(p));
+        params.put("p", String.valueOf(page));
         this.httpClient.getRequest("apis/my/invite_list", params, new RequestCallback() {
 
             @Override
@@ -387,10 +387,10 @@ public class UserManagerImpl implements UserManager {
                         // a FETCH_DATA_FAILED event. The listener therefore always gets exactly
                         // one event per call.
                         Invite invite = JsonUtil.jsonToObject(new JSONObject(jsonString).optString("data"), Invite.class);
-                        // Any page number of 1 or less counts as a first page. For example, p = 0
-                        // posts FETCH_DATA_SUCCESS, while p = 2 posts FETCH_DATA_MORE_SUCCESS so
+                        // Any page number of 1 or less counts as a first page. For example, page = 0
+                        // posts FETCH_DATA_SUCCESS, while page = 2 posts FETCH_DATA_MORE_SUCCESS so
                         // the listener can append.
-                        if (p <= 1) {
+                        if (page <= 1) {
                             EventBus.getDefault().post(new InviteEvent(InviteEvent.EventType.FETCH_DATA_SUCCESS, null, invite));
                         } else {
                             EventBus.getDefault().post(new InviteEvent(InviteEvent.EventType.FETCH_DATA_MORE_SUCCESS, null, invite));
@@ -441,9 +441,9 @@ public class UserManagerImpl implements UserManager {
     }
 
     @Override
-    public void fetchMyMessage(final int p) {
+    public void fetchMyMessage(final int page) {
         Map<String, String> params = new HashMap<>();
-        params.put("p", String.valueOf(p));
+        params.put("p", String.valueOf(page));
         this.httpClient.getRequest("apis/user/my_message", params, new RequestCallback() {
 
             @Override
@@ -452,9 +452,9 @@ public class UserManagerImpl implements UserManager {
                 if (resp.getErrorCode() == 0) {
                     try {
                         Message message = JsonUtil.jsonToObject(new JSONObject(jsonString).optString("data"), Message.class);
-                        // Unlike inviteList, only p == 1 counts as a first page here. A p of 0 or
+                        // Unlike inviteList, only page == 1 counts as a first page here. A page of 0 or
                         // below is reported as a "more" page.
-                        if (p == 1) {
+                        if (page == 1) {
                             EventBus.getDefault().post(new MessageEvent(MessageEvent.EventType.FETCH_MY_MESSAGE_SUCCESS, null, message));
                         } else {
                             EventBus.getDefault().post(new MessageEvent(MessageEvent.EventType.FETCH_MY_MESSAGE_MORE_SUCCESS, null, message));
@@ -462,7 +462,7 @@ public class UserManagerImpl implements UserManager {
                     } catch (Exception e) {
                         EventBus.getDefault().post(new MessageEvent(MessageEvent.EventType.FETCH_MY_MESSAGE_FAILED, "请求失败,请稍后重试", null));
                     }
-                } else if (p == 1) {
+                } else if (page == 1) {
                     EventBus.getDefault().post(new MessageEvent(MessageEvent.EventType.FETCH_MY_MESSAGE_FAILED, resp.getErrorMessge(), null));
                 } else {
                     EventBus.getDefault().post(new MessageEvent(MessageEvent.EventType.FETCH_MY_MESSAGE_MORE_FAILED, resp.getErrorMessge(), null));

@@ -401,11 +401,11 @@ public class WishManagerImpl implements WishManager {
      * @param type   0 我的目标 1 所有人目标
      */
     @Override
-    public void getVowLog(final int type, final int p, String vow_id) {
-        // type and p are final because the anonymous callback reads them. The page number is sent
-        // as a string, so p=3 becomes "3".
+    public void getVowLog(final int type, final int page, String vow_id) {
+        // type and page are final because the anonymous callback reads them. The page number is sent
+        // as a string, so page=3 becomes "3".
         Map<String, String> param = new HashMap<String, String>();
-        param.put("p", String.valueOf(p));
+        param.put("p", String.valueOf(page));
         String url = String.format("apis/vom/my_voming/%s", vow_id);
         // Only type 1 selects the all-users path. Every other value, not just 0, falls back to the
         // caller's own log path.
@@ -423,11 +423,11 @@ public class WishManagerImpl implements WishManager {
                         JSONObject object = new JSONObject(data);
                         VowLogDetail item = JsonUtil.jsonToObject(
                                 object.optString("data"), VowLogDetail.class);
-                        // Any p of 1 or less counts as the first page. For example, p=1 (or 0)
-                        // with type 0 posts FETCH_DATA_SUCCESS, and p=2 with type 0 posts
+                        // Any page of 1 or less counts as the first page. For example, page=1 (or 0)
+                        // with type 0 posts FETCH_DATA_SUCCESS, and page=2 with type 0 posts
                         // FETCH_DATA_MORE_SUCCESS. Subscribers use this to decide whether to
                         // replace the list or append to it.
-                        if (p <= 1) {
+                        if (page <= 1) {
 
                             // These switches handle only 0 and 1 and have no default. A request
                             // made with any other type value still goes out but posts no event,
