@@ -2,7 +2,7 @@ package com.sdk.http;
 
 public class RequestUrl {
 
-    private static final String V = "1.1";
+    private static final String VERSION = "1.1";
 
     //注册流程
     public static final String REGISTER_SMS = "apis/user/register_sms"; //注册发送验证码
@@ -90,7 +90,7 @@ public class RequestUrl {
     public static final String CITY_LIST = "apis/my/city_list";             //城市列表(树形结构)
 
     //banner
-    public static final String BANNER_LIST = "apis/data/banner_list?v="+V; //Banner信息
+    public static final String BANNER_LIST = "apis/data/banner_list?v="+VERSION; //Banner信息
     //开机内容
     public static final String STARTUP_IMAGE = "apis/data/startup_image"; //开机动画
     public static final String DEFAULT_INFO_GET = "apis/app/default_info_get";
