@@ -10,7 +10,7 @@ public interface LoginManager extends BaseManager {
 
     void getVerificationCode(String vid, int businessType, int flag);
 
-    void checkRegistSms(String phone, String verificationCode);
+    void checkRegisterSms(String phone, String verificationCode);
 
     void register(String phone, String password, String verificationCode, String referrer);
 

@@ -60,7 +60,7 @@ public class ManagersTest extends ServerTest {
         expect(SecurityEvent.class, SecurityEvent.EventType.SEND_VERIFY_CODE_SUCCESS,
                 SecurityEvent.EventType.SEND_VERIFY_CODE_FAILED);
         String code = server.lastCode(phone);
-        accounts.checkRegistSms(phone, code);
+        accounts.checkRegisterSms(phone, code);
         expect(LoginEvent.class, LoginEvent.EventType.CHECK_REGISTER_SMS_SUCCES,
                 LoginEvent.EventType.CHECK_REGISTER_SMS_FAILED);
         accounts.register(phone, "654321", code, "广东省 广州市");

@@ -482,7 +482,7 @@ public class LoginManagerImpl implements LoginManager {
     }
 
     @Override
-    public void checkRegistSms(String account, String code) {
+    public void checkRegisterSms(String account, String code) {
 
         logger.debug("UserManager::changePassword()");
 
