@@ -3,6 +3,8 @@ package com.mob.pushsdk.a;
 import android.os.Handler;
 import android.os.Message;
 
+import com.mob.pushsdk.biz.PushLog;
+
 class ConnectionCallback implements Handler.Callback {
 	final PushClient client;
 	final PushService.ConnectionListener listener;
@@ -24,7 +26,7 @@ class ConnectionCallback implements Handler.Callback {
 				}
 			}
 		} catch (Throwable t) {
-			com.mob.pushsdk.biz.PushLog.getInstance().log(t);
+			PushLog.getInstance().log(t);
 			listener.onDisconnected();
 		}
 		// Returning false lets the Handler's own handleMessage run too.

@@ -3,6 +3,8 @@ package com.mob.pushsdk.a;
 import android.os.Handler;
 import android.os.Message;
 
+import com.mob.pushsdk.biz.PushLog;
+
 import java.lang.reflect.Method;
 import java.util.Map;
 
@@ -26,7 +28,7 @@ class ReceiverCall implements Handler.Callback {
 		try {
 			method.invoke(entry.getValue(), args);
 		} catch (Throwable t) {
-			com.mob.pushsdk.biz.PushLog.getInstance().log(t);
+			PushLog.getInstance().log(t);
 		}
 		return false;
 	}

@@ -1,5 +1,6 @@
 package com.mob.pushsdk.a;
 
+import com.mob.pushsdk.biz.PushState;
 import com.mob.tools.utils.UIHandler;
 
 import java.lang.reflect.InvocationHandler;
@@ -19,7 +20,7 @@ class ReceiverProxyHandler implements InvocationHandler {
 			throws Throwable {
 		// When PushState.isStopped() is true the call is dropped; otherwise every entry gets its own message, all
 		// sharing one args array.
-		if (!com.mob.pushsdk.biz.PushState.isStopped()) {
+		if (!PushState.isStopped()) {
 			for (Map.Entry entry : client.receivers.entrySet()) {
 				UIHandler.sendEmptyMessage(0, new ReceiverCall(this, method, entry, args));
 			}

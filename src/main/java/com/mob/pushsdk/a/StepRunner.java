@@ -1,5 +1,7 @@
 package com.mob.pushsdk.a;
 
+import com.mob.pushsdk.biz.PushLog;
+
 /** Runs a pending step once the connection state is known. */
 class StepRunner implements PushService.ConnectionListener {
 	final PushClient client;
@@ -17,34 +19,34 @@ class StepRunner implements PushService.ConnectionListener {
 		if (client.service != null) {
 			try {
 				step.run(true);
-				com.mob.pushsdk.biz.PushLog.getInstance().log(step.op + " success");
+				PushLog.getInstance().log(step.op + " success");
 			} catch (Throwable t) {
-				com.mob.pushsdk.biz.PushLog.getInstance().log(t);
-				com.mob.pushsdk.biz.PushLog.getInstance().log(step.op + " failed");
+				PushLog.getInstance().log(t);
+				PushLog.getInstance().log(step.op + " failed");
 				try {
 					step.run(false);
 				} catch (Throwable retryError) {
-					com.mob.pushsdk.biz.PushLog.getInstance().log(retryError);
+					PushLog.getInstance().log(retryError);
 				}
 			}
 		} else {
 			// With client.service null the step runs once, with false.
 			try {
-				com.mob.pushsdk.biz.PushLog.getInstance().log(step.op + " failed");
+				PushLog.getInstance().log(step.op + " failed");
 				step.run(false);
 			} catch (Throwable t) {
-				com.mob.pushsdk.biz.PushLog.getInstance().log(t);
+				PushLog.getInstance().log(t);
 			}
 		}
 	}
 
 	@Override
 	public void onDisconnected() {
-		com.mob.pushsdk.biz.PushLog.getInstance().log(step.op + " disconnected");
+		PushLog.getInstance().log(step.op + " disconnected");
 		try {
 			step.run(false);
 		} catch (Throwable t) {
-			com.mob.pushsdk.biz.PushLog.getInstance().log(t);
+			PushLog.getInstance().log(t);
 		}
 	}
 
